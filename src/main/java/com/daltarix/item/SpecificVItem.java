@@ -1,0 +1,70 @@
+package com.daltarix.item;
+
+import com.daltarix.capability.SupeHelper;
+import com.daltarix.capability.SupePower;
+import com.daltarix.capability.TempVTracker;
+import com.daltarix.registry.ModSounds;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.UseAnim;
+import net.minecraft.world.level.Level;
+
+/** Specific V — a syringe that grants one fixed permanent power of the given tier. */
+public class SpecificVItem extends Item {
+
+    private final SupePower power;
+    private final String tier;
+
+    public SpecificVItem(Properties props, SupePower power, String tier) {
+        super(props);
+        this.power = power;
+        this.tier = tier;
+    }
+
+    public SupePower getPower() { return power; }
+    public String getTier() { return tier; }
+
+    @Override
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        if (!level.isClientSide && entity instanceof Player player) {
+            if (TempVTracker.active(player.getUUID())) {
+                TempVTracker.stop(player.getUUID());
+                SupeHelper.removeTemporaryPower(player);
+            }
+            SupeHelper.setPower(player, power);
+            level.playSound(null, player.getX(), player.getY(), player.getZ(),
+                    ModSounds.INJECT.get(), SoundSource.PLAYERS, 1f, 1f);
+            player.displayClientMessage(Component.literal(
+                    "§6💉 Compound V injected! Power: §e" + power.name() + " §7[" + tier + "]"), false);
+            stack.shrink(1);
+        }
+        return stack;
+    }
+
+    @Override public int getUseDuration(ItemStack stack, LivingEntity entity) { return 32; }
+    @Override public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.DRINK; }
+
+    @Override
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        player.startUsingItem(hand);
+        return InteractionResultHolder.consume(player.getItemInHand(hand));
+    }
+
+    @Override public boolean isFoil(ItemStack stack) { return true; }
+
+    @Override
+    public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tooltip, TooltipFlag flag) {
+        tooltip.add(Component.literal("§7Grants the power: §e" + power.name()));
+        tooltip.add(Component.literal("§7Tier: §6" + tier));
+    }
+}
