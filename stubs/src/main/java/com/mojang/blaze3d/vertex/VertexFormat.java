@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.VertexFormat
+package com.mojang.blaze3d.vertex;
+
+import java.util.List;
+
+public class VertexFormat {
+    private final String name;
+    private final List<String> elements;
+
+    VertexFormat(String name, List<String> elements) {
+        this.name = name;
+        this.elements = elements;
+    }
+
+    @Override
+    public String toString() {
+        return name + elements;
+    }
+
+    public enum Mode {
+        LINES(2, 2),
+        TRIANGLES(3, 3),
+        QUADS(4, 4);
+
+        public final int primitiveLength;
+        public final int primitiveStride;
+
+        Mode(int primitiveLength, int primitiveStride) {
+            this.primitiveLength = primitiveLength;
+            this.primitiveStride = primitiveStride;
+        }
+
+        public int indexCount(int vertices) {
+            return this == QUADS ? vertices / 4 * 6 : vertices;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's net.minecraft.core.Holder
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    boolean isBound();
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    static <T> Holder<T> direct(T value) {
+        return new Direct<>(value);
+    }
+
+    record Direct<T>(T value) implements Holder<T> {
+        @Override public boolean isBound() { return true; }
+
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+    }
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+
+        @Override public T value() { return value; }
+
+        @Override public boolean isBound() { return value != null; }
+
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+
+        @Override public boolean equals(Object o) {
+            return this == o || o instanceof Holder<?> h && h.unwrapKey().map(k -> k == key).orElse(false);
+        }
+
+        @Override public int hashCode() { return key.hashCode(); }
+
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
+}

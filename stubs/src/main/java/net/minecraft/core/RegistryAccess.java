@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.core.RegistryAccess
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+    <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
+
+    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
+        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's net.minecraft.core.Vec3i
+package net.minecraft.core;
+
+public class Vec3i implements Comparable<Vec3i> {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+
+    public double distSqr(Vec3i o) {
+        double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distToCenterSqr(double px, double py, double pz) {
+        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.getX() == x && v.getY() == y && v.getZ() == z;
+    }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public int compareTo(Vec3i o) {
+        if (y != o.getY()) return Integer.compare(y, o.getY());
+        if (z != o.getZ()) return Integer.compare(z, o.getZ());
+        return Integer.compare(x, o.getX());
+    }
+    @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's net.minecraft.world.level.material.Fluids
+package net.minecraft.world.level.material;
+
+import java.util.Set;
+import net.minecraft.tags.FluidTags;
+
+public class Fluids {
+    public static final Fluid EMPTY = new Fluid(false, Set.of());
+    public static final Fluid WATER = new Fluid(true, Set.of(FluidTags.WATER));
+    public static final Fluid FLOWING_WATER = new Fluid(false, Set.of(FluidTags.WATER));
+    public static final Fluid LAVA = new Fluid(true, Set.of(FluidTags.LAVA));
+}
