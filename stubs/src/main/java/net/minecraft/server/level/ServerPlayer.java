@@ -1,7 +1,14 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer
 package net.minecraft.server.level;
 
+import java.util.List;
 import java.util.OptionalInt;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
@@ -11,6 +18,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class ServerPlayer extends Player {
     /** The open menu, or null when none is open. */
     public AbstractContainerMenu containerMenu;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
     private boolean creative;
     private boolean spectator;
@@ -47,7 +55,29 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        if (FMLEnvironment.dist == Dist.CLIENT && Minecraft.getInstance().player == this) {
+            Minecraft mc = Minecraft.getInstance();
+            // The client makes its own menu from the menu type and opens the registered screen for it;
+            // the server menu's data then reaches it as the game's container packets carry it.
+            AbstractContainerMenu clientMenu = menu.getType().create(containerCounter, getInventory());
+            mc.setScreen(RegisterMenuScreensEvent.create(clientMenu, getInventory(), provider.getDisplayName()));
+            menu.setSynchronizer(new ContainerSynchronizer() {
+                public void sendInitialData(AbstractContainerMenu m, List<ItemStack> items, ItemStack carried, int[] data) {
+                    for (int i = 0; i < items.size(); i++) clientMenu.setItem(i, 0, items.get(i).copy());
+                    for (int i = 0; i < data.length; i++) clientMenu.setData(i, data[i]);
+                }
+                public void sendSlotChange(AbstractContainerMenu m, int slot, ItemStack stack) { clientMenu.setItem(slot, 0, stack.copy()); }
+                public void sendCarriedChange(AbstractContainerMenu m, ItemStack stack) {}
+                public void sendDataChange(AbstractContainerMenu m, int id, int value) { clientMenu.setData(id, value); }
+            });
+        }
         return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
     }
 
     /** The menu is closed on the server side (no menu open afterwards). */
