@@ -239,13 +239,9 @@ public abstract class Entity {
             setPos(position.x + movement.x, position.y + movement.y, position.z + movement.z);
             return;
         }
-        double nx = position.x + movement.x, nz = position.z + movement.z;
-        boolean blockedX = movement.x != 0.0 && bodyBlocked(nx, position.y, position.z);
-        if (blockedX) nx = position.x;
-        boolean blockedZ = movement.z != 0.0 && bodyBlocked(nx, position.y, nz);
-        if (blockedZ) nz = position.z;
+        // As the game does: the vertical move is resolved first, then the horizontal ones at the new height.
         double ny = position.y + movement.y;
-        int bx = Mth.floor(nx), bz = Mth.floor(nz);
+        int bx = Mth.floor(position.x), bz = Mth.floor(position.z);
         boolean landed = false;
         boolean hitCeiling = false;
         if (movement.y <= 0) {
@@ -264,6 +260,20 @@ public abstract class Entity {
                     hitCeiling = true;
                     break;
                 }
+            }
+        }
+        // Swept in steps under a block, so a fast entity stops at a wall instead of passing through it.
+        double nx = position.x, nz = position.z;
+        boolean blockedX = false, blockedZ = false;
+        int steps = (int) Math.ceil(Math.max(Math.abs(movement.x), Math.abs(movement.z)) / 0.5);
+        for (int i = 1; i <= steps; i++) {
+            if (!blockedX && movement.x != 0.0) {
+                double tx = position.x + movement.x * i / steps;
+                if (bodyBlocked(tx, ny, nz)) blockedX = true; else nx = tx;
+            }
+            if (!blockedZ && movement.z != 0.0) {
+                double tz = position.z + movement.z * i / steps;
+                if (bodyBlocked(nx, ny, tz)) blockedZ = true; else nz = tz;
             }
         }
         setPos(nx, ny, nz);

@@ -277,7 +277,8 @@ public abstract class Level implements BlockGetter {
 
     // ---- rays and collisions ----
 
-    /** Steps the ray voxel by voxel through the block map; every solid block is a full cube. */
+    /** Steps the ray voxel by voxel through the block map; every solid block is a full cube. The hit point is
+     *  worked out on the face's plane as the game's AABB clip does ((plane - from) / delta). */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom(), to = ctx.getTo();
         Vec3 d = to.subtract(from);
@@ -300,11 +301,11 @@ public abstract class Level implements BlockGetter {
                             : new BlockHitResult(at, face, pos, false);
                 }
                 if (tmx < tmy && tmx < tmz) {
-                    t = tmx; x += sx; tmx += tdx; face = sx > 0 ? Direction.WEST : Direction.EAST;
+                    t = ((sx > 0 ? x + 1 : x) - from.x) / d.x; x += sx; tmx += tdx; face = sx > 0 ? Direction.WEST : Direction.EAST;
                 } else if (tmy < tmz) {
-                    t = tmy; y += sy; tmy += tdy; face = sy > 0 ? Direction.DOWN : Direction.UP;
+                    t = ((sy > 0 ? y + 1 : y) - from.y) / d.y; y += sy; tmy += tdy; face = sy > 0 ? Direction.DOWN : Direction.UP;
                 } else {
-                    t = tmz; z += sz; tmz += tdz; face = sz > 0 ? Direction.NORTH : Direction.SOUTH;
+                    t = ((sz > 0 ? z + 1 : z) - from.z) / d.z; z += sz; tmz += tdz; face = sz > 0 ? Direction.NORTH : Direction.SOUTH;
                 }
             }
         }
