@@ -31,9 +31,6 @@ public class SpecificVItem extends Item {
         this.tier = tier;
     }
 
-    public SupePower getPower() { return power; }
-    public String getTier() { return tier; }
-
     @Override
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         if (!level.isClientSide && entity instanceof Player player) {

@@ -12,7 +12,6 @@ public class KeyMapping {
     private final String category;
     private final InputConstants.Key key;
     private boolean isDown;
-    private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
@@ -35,7 +34,6 @@ public class KeyMapping {
     public static void releaseAll() {
         for (KeyMapping mapping : ALL) {
             mapping.isDown = false;
-            mapping.clickCount = 0;
         }
     }
 
@@ -43,15 +41,8 @@ public class KeyMapping {
         return isDown;
     }
 
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
-
-    /** Host: press (false -> true) also counts one click, as the game's key press does (KeyMapping.click + set). */
+    /** Host: press or release, as the game's key press does (KeyMapping.set). */
     public void setDown(boolean value) {
-        if (value && !isDown) clickCount++;
         isDown = value;
     }
 

@@ -22,7 +22,6 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer;
-    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public final MouseHandler mouseHandler = new MouseHandler(this);
     private final Window window = new Window(1280, 720, 3);
     private final SoundManager soundManager = new SoundManager();

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -15,8 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
-    private static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
-            new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
     private final MinecraftServer server;
     private final Entity entity;
     private final int permissionLevel;
@@ -49,9 +44,4 @@ public class CommandSourceStack {
     public Entity getEntity() { return entity; }
 
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw ERROR_NOT_PLAYER.create();
-    }
 }

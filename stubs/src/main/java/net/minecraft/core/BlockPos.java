@@ -14,9 +14,6 @@ public class BlockPos extends Vec3i {
     }
     public static BlockPos containing(net.minecraft.core.Position p) { return containing(p.x(), p.y(), p.z()); }
 
-    public long asLong() {
-        return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);
-    }
     public static BlockPos of(long packed) {
         int x = (int) (packed << 0 >> 38);
         int y = (int) (packed << 52 >> 52);

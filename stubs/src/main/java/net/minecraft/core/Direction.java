@@ -4,40 +4,30 @@ package net.minecraft.core;
 import net.minecraft.world.phys.Vec3;
 
 public enum Direction {
-    DOWN("down", 0, -1, 0, Axis.Y),
-    UP("up", 0, 1, 0, Axis.Y),
-    NORTH("north", 0, 0, -1, Axis.Z),
-    SOUTH("south", 0, 0, 1, Axis.Z),
-    WEST("west", -1, 0, 0, Axis.X),
-    EAST("east", 1, 0, 0, Axis.X);
+    DOWN("down", 0, -1, 0),
+    UP("up", 0, 1, 0),
+    NORTH("north", 0, 0, -1),
+    SOUTH("south", 0, 0, 1),
+    WEST("west", -1, 0, 0),
+    EAST("east", 1, 0, 0);
 
     private final String name;
     private final Vec3i normal;
-    private final Axis axis;
 
-    Direction(String name, int x, int y, int z, Axis axis) {
+    Direction(String name, int x, int y, int z) {
         this.name = name;
         this.normal = new Vec3i(x, y, z);
-        this.axis = axis;
     }
 
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public Vec3i getNormal() { return normal; }
-    public Axis getAxis() { return axis; }
     public String getName() { return name; }
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH;
             case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
         };
-    }
-
-    /** Horizontal facing for a yaw in degrees (0 = south, 90 = west). */
-    public static Direction fromYRot(double yRot) {
-        int i = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return new Direction[]{SOUTH, WEST, NORTH, EAST}[i];
     }
 
     public static Direction getNearest(double x, double y, double z) {

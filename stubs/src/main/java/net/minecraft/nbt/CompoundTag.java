@@ -3,14 +3,12 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     @Override public byte getId() { return TAG_COMPOUND; }
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String key, Tag value) { return tags.put(key, value); }
@@ -21,10 +19,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
-    public void putUUID(String key, UUID id) {
-        putLong(key + "Most", id.getMostSignificantBits());
-        putLong(key + "Least", id.getLeastSignificantBits());
-    }
     public Tag get(String key) { return tags.get(key); }
     public byte getTagType(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.getId(); }
     public boolean contains(String key) { return tags.containsKey(key); }
@@ -40,7 +34,6 @@ public class CompoundTag implements Tag {
     public double getDouble(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsDouble(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
-    public boolean hasUUID(String key) { return contains(key + "Most", TAG_LONG) && contains(key + "Least", TAG_LONG); }
     public UUID getUUID(String key) { return new UUID(getLong(key + "Most"), getLong(key + "Least")); }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag getList(String key, int elementType) {

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,8 +46,6 @@ public class MinecraftServer {
     }
 
     public ServerLevel overworld() { return levels.isEmpty() ? null : levels.get(0); }
-
-    public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableList(levels); }
 
     public PlayerList getPlayerList() { return playerList; }
 

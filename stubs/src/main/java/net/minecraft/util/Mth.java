@@ -5,7 +5,6 @@ public class Mth {
     public static final float PI = (float) Math.PI;
     public static final float HALF_PI = (float) (Math.PI / 2);
     public static final float TWO_PI = (float) (Math.PI * 2);
-    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     public static float sin(float v) { return (float) Math.sin(v); }
@@ -13,7 +12,6 @@ public class Mth {
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static long lfloor(double v) { return (long) Math.floor(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
     public static float abs(float v) { return Math.abs(v); }
@@ -37,17 +35,10 @@ public class Mth {
         return d;
     }
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-    public static float approachDegrees(float cur, float target, float step) {
-        float d = degreesDifference(cur, target);
-        return cur + clamp(d, -step, step);
-    }
     public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
     public static double length(double x, double y, double z) { return Math.sqrt(lengthSquared(x, y, z)); }
     public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
     public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
     public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static double frac(double v) { return v - Math.floor(v); }
     public static int sign(double v) { return v == 0 ? 0 : (v > 0 ? 1 : -1); }
 }

@@ -17,9 +17,6 @@ public interface RandomSource {
     double nextGaussian();
 
     default int nextInt(int min, int maxExclusive) { return min + nextInt(maxExclusive - min); }
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-    default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
-    default RandomSource fork() { return create(nextLong()); }
 
     final class JavaRandom implements RandomSource {
         private final Random random;

@@ -44,19 +44,4 @@ public class SimpleContainer implements Container {
         for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
         setChanged();
     }
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < items.size() && !rest.isEmpty(); i++) {
-            ItemStack s = items.get(i);
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(s) - s.getCount());
-                if (move > 0) { s.grow(move); rest.shrink(move); }
-            }
-        }
-        for (int i = 0; i < items.size() && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) { items.set(i, rest.copy()); rest.setCount(0); }
-        }
-        setChanged();
-        return rest;
-    }
 }

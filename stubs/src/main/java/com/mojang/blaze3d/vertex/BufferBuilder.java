@@ -52,10 +52,4 @@ public class BufferBuilder implements VertexConsumer {
         return new MeshData(new MeshData.DrawState(format, vertices.size(), mode.indexCount(vertices.size()), mode),
                 List.copyOf(vertices));
     }
-
-    public MeshData buildOrThrow() {
-        MeshData mesh = build();
-        if (mesh == null) throw new IllegalStateException("BufferBuilder was empty");
-        return mesh;
-    }
 }

@@ -18,8 +18,6 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        LINES(2, 2),
-        TRIANGLES(3, 3),
         QUADS(4, 4);
 
         public final int primitiveLength;

@@ -3,7 +3,6 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 /** The integrated client's view of the server level: same entities and blocks, client side. */
@@ -16,6 +15,4 @@ public class ClientLevel extends Level {
     }
 
     @Override public RegistryAccess registryAccess() { return serverLevel.registryAccess(); }
-
-    public Iterable<Entity> entitiesForRendering() { return entitySnapshot(); }
 }

@@ -28,7 +28,6 @@ public class ServerLevel extends Level {
     public StructureManager structureManager() { return structureManager; }
 
     public Entity getEntity(UUID id) { return entityByUuid(id); }
-    public Iterable<Entity> getAllEntities() { return entitySnapshot(); }
 
     @Override public List<ServerPlayer> players() {
         List<ServerPlayer> out = new ArrayList<>();

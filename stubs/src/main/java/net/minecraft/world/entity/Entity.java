@@ -48,9 +48,7 @@ public abstract class Entity {
     private boolean onGround;
     private boolean noGravity;
     private int remainingFireTicks = -1;
-    private int airSupply = 300;
     private boolean glowingTag;
-    private boolean invisible;
     private boolean sprinting;
     private boolean swimming;
     private boolean shiftKeyDown;
@@ -74,8 +72,6 @@ public abstract class Entity {
     public void setId(int id) { this.id = id; }
 
     public UUID getUUID() { return uuid; }
-
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public Level level() { return level; }
 
@@ -315,9 +311,7 @@ public abstract class Entity {
         return level.getFluidState(BlockPos.containing(position.x, getEyeY(), position.z)).is(FluidTags.WATER);
     }
 
-    public int getAirSupply() { return airSupply; }
-
-    public void setAirSupply(int air) { airSupply = air; }
+    public void setAirSupply(int air) { }
 
     public int getMaxAirSupply() { return 300; }
 
@@ -341,8 +335,6 @@ public abstract class Entity {
 
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
 
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-
     public void clearFire() { setRemainingFireTicks(0); }
 
     public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
@@ -358,10 +350,6 @@ public abstract class Entity {
     public boolean hasGlowingTag() { return glowingTag; }
 
     public void setGlowingTag(boolean glowing) { glowingTag = glowing; }
-
-    public boolean isInvisible() { return invisible; }
-
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
     public boolean isSprinting() { return sprinting; }
 
@@ -423,9 +411,6 @@ public abstract class Entity {
     public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     public boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) { return (T) attachments.remove(type); }
 
     // ── sound ────────────────────────────────────────────────────────────
 
@@ -495,19 +480,7 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean shouldDestroy() { return destroy; }
-
-        public boolean shouldSave() { return save; }
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER,
+        CHANGED_DIMENSION
     }
 }

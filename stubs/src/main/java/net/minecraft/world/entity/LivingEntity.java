@@ -50,7 +50,6 @@ public abstract class LivingEntity extends Entity {
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -59,8 +58,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ── attributes and health ────────────────────────────────────────────
-
-    public AttributeMap getAttributes() { return attributes; }
 
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
 
@@ -112,7 +109,6 @@ public abstract class LivingEntity extends Entity {
         amount = Math.max(0.0f, event.getAmount());
         hurtTime = hurtDuration = 10;
         Entity attacker = source.getEntity();
-        if (attacker instanceof LivingEntity living) setLastHurtByMob(living);
         actuallyHurt(source, amount);
         if (attacker != null && attacker != this) {
             double dx = attacker.getX() - getX();
@@ -180,12 +176,6 @@ public abstract class LivingEntity extends Entity {
         return (int) Math.ceil((fallDistance - safe - reduction) * multiplier * scale);
     }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
-    public void setLastHurtByMob(LivingEntity mob) {
-        lastHurtByMob = mob;
-    }
-
     public boolean hasLineOfSight(Entity entity) {
         if (entity.level() != level()) return false;
         Vec3 from = new Vec3(getX(), getEyeY(), getZ());
@@ -203,7 +193,6 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance old = activeEffects.get(instance.getEffect().value());
         if (old == null) {
             activeEffects.put(instance.getEffect().value(), instance);
-            updateInvisibilityStatus();
             return true;
         }
         return old.update(instance);
@@ -212,7 +201,6 @@ public abstract class LivingEntity extends Entity {
     public boolean removeEffect(Holder<MobEffect> effect) {
         if (NeoForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, effect)).isCanceled()) return false;
         MobEffectInstance removed = activeEffects.remove(effect.value());
-        if (removed != null) updateInvisibilityStatus();
         return removed != null;
     }
 
@@ -228,11 +216,8 @@ public abstract class LivingEntity extends Entity {
             if (level().isClientSide()) continue;
             if (NeoForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, inst)).isCanceled()) continue;
             if (activeEffects.get(inst.getEffect().value()) == inst) activeEffects.remove(inst.getEffect().value());
-            updateInvisibilityStatus();
         }
     }
-
-    protected void updateInvisibilityStatus() { setInvisible(hasEffect(MobEffects.INVISIBILITY)); }
 
     // ── hands and item use ───────────────────────────────────────────────
 
@@ -255,12 +240,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-
-    public ItemStack getUseItem() { return useItem; }
-
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-
-    public InteractionHand getUsedItemHand() { return usedHand; }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;

@@ -8,7 +8,6 @@ public abstract class Mob extends LivingEntity {
     protected final PathNavigation navigation;
     private LivingEntity target;
     private boolean noAi;
-    private boolean aggressive;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -27,9 +26,7 @@ public abstract class Mob extends LivingEntity {
 
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
 
-    public boolean isAggressive() { return aggressive; }
-
-    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
+    public void setAggressive(boolean aggressive) { }
 
     /** A mob without AI stays where it is: no steering, no gravity, no motion (as the game's NoAI). */
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -26,14 +25,6 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> getType() {
         if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
         return menuType;
-    }
-
-    protected static void checkContainerSize(Container container, int min) {
-        if (container.getContainerSize() < min) throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + min);
-    }
-
-    protected static void checkContainerDataCount(ContainerData data, int min) {
-        if (data.getCount() < min) throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + min);
     }
 
     protected Slot addSlot(Slot slot) {
@@ -64,9 +55,6 @@ public abstract class AbstractContainerMenu {
     public void setData(int id, int value) { dataSlots.get(id).set(value); }
 
     public void setItem(int slotId, int stateId, ItemStack stack) { getSlot(slotId).set(stack); }
-
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { this.carried = stack; }
 
     public void setSynchronizer(ContainerSynchronizer synchronizer) {
         this.synchronizer = synchronizer;
@@ -100,8 +88,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);
-
-    public void slotsChanged(Container container) { broadcastChanges(); }
 
     public void removed(Player player) {
         if (!carried.isEmpty()) {

@@ -19,7 +19,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
     public void set(ItemStack stack) { container.setItem(slot, stack); setChanged(); }
@@ -32,7 +31,6 @@ public class Slot {
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
     public void onTake(Player player, ItemStack stack) { setChanged(); }
-    public void onQuickCraft(ItemStack oldStack, ItemStack newStack) { }
 
     /** Puts as much of the stack into this slot as fits; returns what is left. */
     public ItemStack safeInsert(ItemStack stack, int amount) {

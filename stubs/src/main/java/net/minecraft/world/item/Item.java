@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -67,20 +66,12 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
     public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { }
-    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) { }
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
     public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
     public boolean isFoil(ItemStack stack) { return false; }
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) { }
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
-    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { }
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { }
 
     @Override public String toString() {
         ResourceLocation id = keyOf(this);

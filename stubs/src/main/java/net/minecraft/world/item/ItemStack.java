@@ -51,7 +51,6 @@ public final class ItemStack {
     public boolean isDamageableItem() { return getItem().canBeDepleted(); }
     public boolean isDamaged() { return isDamageableItem() && damage > 0; }
     public int getDamageValue() { return damage; }
-    public void setDamageValue(int damage) { this.damage = Math.max(0, Math.min(damage, getMaxDamage())); }
     public int getMaxDamage() { return getItem().getMaxDamage(); }
 
     public ItemStack split(int amount) {
@@ -93,7 +92,6 @@ public final class ItemStack {
     }
 
     public Component getHoverName() { return getItem().getName(this); }
-    public boolean hasFoil() { return getItem().isFoil(this); }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
@@ -123,7 +121,6 @@ public final class ItemStack {
     }
 
     public Tag save(HolderLookup.Provider registries) { return save(registries, new CompoundTag()); }
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag c) || !c.contains("id", Tag.TAG_STRING)) return Optional.empty();
@@ -135,10 +132,6 @@ public final class ItemStack {
         ItemStack stack = new ItemStack(item, c.contains("count") ? c.getInt("count") : 1);
         stack.damage = c.getCompound("components").getInt("minecraft:damage");
         return Optional.of(stack);
-    }
-
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

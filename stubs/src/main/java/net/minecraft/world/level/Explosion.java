@@ -31,7 +31,6 @@ public class Explosion {
     private final BlockInteraction blockInteraction;
     private final DamageSource damageSource;
     private final List<BlockPos> toBlow = new ArrayList<>();
-    private final List<Entity> hitEntities = new ArrayList<>();
 
     public Explosion(Level level, Entity source, double x, double y, double z, float radius, boolean fire, BlockInteraction interaction) {
         this.level = level;
@@ -47,14 +46,7 @@ public class Explosion {
 
     public Vec3 center() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
-    public Entity getDirectSourceEntity() { return source; }
-    public Entity getIndirectSourceEntity() { return source; }
-    public DamageSource getDamageSource() { return damageSource; }
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
     public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
-    public List<BlockPos> getToBlow() { return toBlow; }
-    /** Entities this explosion hurt or pushed (host record). */
-    public List<Entity> getHitEntities() { return hitEntities; }
 
     /** Share of sample points on the entity's box that see the explosion centre unblocked. */
     public static float getSeenPercent(Vec3 center, Entity entity) {
@@ -121,7 +113,6 @@ public class Explosion {
             ExplosionKnockbackEvent event = new ExplosionKnockbackEvent(level, this, entity, push);
             NeoForge.EVENT_BUS.post(event);
             entity.setDeltaMovement(entity.getDeltaMovement().add(event.getKnockbackVelocity()));
-            hitEntities.add(entity);
         }
     }
 

@@ -77,7 +77,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean isClientSide() { return isClientSide; }
     public RandomSource getRandom() { return random; }
-    public long getGameTime() { return storage.gameTime; }
     protected void advanceGameTime() { storage.gameTime++; }
     public GameRules getGameRules() { return storage.gameRules; }
     public DamageSources damageSources() { return storage.damageSources; }

@@ -20,17 +20,6 @@ public class Vec3 implements Position {
     public Vec3(Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-    public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
-
-    /** Look vector for pitch (xRot) and yaw (yRot) in degrees, as the game computes it. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float cy = Mth.cos(-yRot * Mth.DEG_TO_RAD - (float) Math.PI);
-        float sy = Mth.sin(-yRot * Mth.DEG_TO_RAD - (float) Math.PI);
-        float cx = -Mth.cos(-xRot * Mth.DEG_TO_RAD);
-        float sx = Mth.sin(-xRot * Mth.DEG_TO_RAD);
-        return new Vec3(sy * cx, sx, cy * cx);
-    }
 
     @Override public double x() { return x; }
     @Override public double y() { return y; }
@@ -40,7 +29,6 @@ public class Vec3 implements Position {
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
     public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
-    public Vec3 vectorTo(Vec3 v) { return new Vec3(v.x - x, v.y - y, v.z - z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
     public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
@@ -50,7 +38,6 @@ public class Vec3 implements Position {
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public double horizontalDistanceSqr() { return x * x + z * z; }
     public Vec3 normalize() {
         double len = length();
         return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
@@ -74,7 +61,6 @@ public class Vec3 implements Position {
         return switch (axis) { case X -> new Vec3(v, y, z); case Y -> new Vec3(x, v, z); case Z -> new Vec3(x, y, v); };
     }
     public double get(net.minecraft.core.Direction.Axis axis) { return axis.choose(x, y, z); }
-    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     @Override public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;

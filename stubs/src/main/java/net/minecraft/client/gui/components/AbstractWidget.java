@@ -70,8 +70,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public Component getMessage() {
         return message;
     }
-
-    public void setMessage(Component message) {
-        this.message = message;
-    }
 }

@@ -27,10 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called by Minecraft.setScreen: first time init(), after that the widgets are rebuilt. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -18,7 +18,6 @@ public class Inventory implements Container {
     private final List<List<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) { this.player = player; }
 
@@ -28,10 +27,8 @@ public class Inventory implements Container {
         return l;
     }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-    public int getTimesChanged() { return timesChanged; }
     public Component getName() { return Component.translatable("container.inventory"); }
     public Component getDisplayName() { return getName(); }
 
@@ -128,7 +125,7 @@ public class Inventory implements Container {
         }
     }
 
-    @Override public void setChanged() { timesChanged++; }
+    @Override public void setChanged() { }
     @Override public boolean stillValid(Player player) { return !this.player.isRemoved(); }
 
     @Override public void clearContent() {

@@ -16,7 +16,6 @@ public class Fluid {
     }
 
     public FluidState defaultFluidState() { return defaultState; }
-    public boolean isSame(Fluid other) { return other == this; }
     boolean isSource() { return source; }
     boolean isIn(TagKey<Fluid> tag) { return tags.contains(tag); }
 }

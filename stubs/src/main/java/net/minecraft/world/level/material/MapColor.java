@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor GRASS = new MapColor(1, 8368696);
     public static final MapColor FIRE = new MapColor(4, 16711680);
     public static final MapColor METAL = new MapColor(6, 10987431);

@@ -12,8 +12,6 @@ import org.joml.Matrix4f;
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final PoseStack poseStack;
-    private final Matrix4f modelViewMatrix;
-    private final Matrix4f projectionMatrix;
     private final DeltaTracker partialTick;
     private final Camera camera;
 
@@ -21,8 +19,6 @@ public class RenderLevelStageEvent extends Event {
             DeltaTracker partialTick, Camera camera) {
         this.stage = stage;
         this.poseStack = poseStack;
-        this.modelViewMatrix = modelViewMatrix;
-        this.projectionMatrix = projectionMatrix;
         this.partialTick = partialTick;
         this.camera = camera;
     }
@@ -33,14 +29,6 @@ public class RenderLevelStageEvent extends Event {
 
     public PoseStack getPoseStack() {
         return poseStack;
-    }
-
-    public Matrix4f getModelViewMatrix() {
-        return modelViewMatrix;
-    }
-
-    public Matrix4f getProjectionMatrix() {
-        return projectionMatrix;
     }
 
     public DeltaTracker getPartialTick() {

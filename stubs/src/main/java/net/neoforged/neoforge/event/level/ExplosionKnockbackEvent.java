@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.level.ExplosionKnockbackEvent
 package net.neoforged.neoforge.event.level;
 
-import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
@@ -11,20 +9,16 @@ import net.neoforged.bus.api.Event;
 
 public class ExplosionKnockbackEvent extends Event {
     private final Level level;
-    private final Explosion explosion;
     private final Entity entity;
     private Vec3 knockbackVelocity;
 
     public ExplosionKnockbackEvent(Level level, Explosion explosion, Entity entity, Vec3 knockbackVelocity) {
         this.level = level;
-        this.explosion = explosion;
         this.entity = entity;
         this.knockbackVelocity = knockbackVelocity;
     }
 
     public Level getLevel() { return level; }
-    public Explosion getExplosion() { return explosion; }
-    public List<BlockPos> getAffectedBlocks() { return explosion.getToBlow(); }
     public Entity getAffectedEntity() { return entity; }
     public Vec3 getKnockbackVelocity() { return knockbackVelocity; }
     public void setKnockbackVelocity(Vec3 v) { this.knockbackVelocity = v; }

@@ -24,10 +24,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(new PayloadRegistration<>(type, reader, handler, false, true, version));
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new PayloadRegistration<>(type, reader, handler, true, true, version));
-        return this;
-    }
 }

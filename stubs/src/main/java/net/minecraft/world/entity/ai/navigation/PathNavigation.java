@@ -39,11 +39,6 @@ public class PathNavigation {
         targetPos = null;
     }
 
-    public boolean isDone() { return targetPos == null; }
-
-    /** The goal being walked to, or null. */
-    public Vec3 getTargetPos() { return targetPos; }
-
     public void tick() {
         if (targetPos == null) return;
         if (targetEntity != null) {

@@ -34,7 +34,6 @@ public abstract class BlockBehaviour {
     public Properties properties() { return properties; }
     public float getExplosionResistance() { return explosionResistance; }
     public float defaultDestroyTime() { return properties.destroyTime; }
-    public MapColor defaultMapColor() { return properties.mapColor; }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
@@ -60,10 +59,8 @@ public abstract class BlockBehaviour {
     protected SoundType getSoundType(BlockState state) { return soundType; }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
         boolean hasCollision = true;
         SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
         float explosionResistance;
         float destroyTime;
         boolean requiresCorrectToolForDrops;
@@ -76,7 +73,7 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        public Properties mapColor(MapColor c) { mapColor = c; return this; }
+        public Properties mapColor(MapColor c) { return this; }
         public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
         public Properties strength(float destroy, float resistance) { return destroyTime(destroy).explosionResistance(resistance); }
@@ -86,7 +83,7 @@ public abstract class BlockBehaviour {
         public Properties explosionResistance(float r) { explosionResistance = Math.max(0.0F, r); return this; }
         public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
         public Properties sound(SoundType s) { soundType = s; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> f) { return this; }
         public Properties air() { isAir = true; return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties liquid() { liquid = true; return this; }

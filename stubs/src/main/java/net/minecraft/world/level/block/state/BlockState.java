@@ -17,7 +17,6 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -28,7 +27,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean is(Block block) { return owner == block; }
     public boolean isAir() { return owner.properties().isAir; }
     public boolean isSolid() { return owner.properties().hasCollision && !owner.properties().replaceable; }
-    public boolean blocksMotion() { return isSolid(); }
     public boolean canBeReplaced() { return owner.properties().replaceable; }
     public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean liquid() { return owner.properties().liquid; }
@@ -37,8 +35,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectToolForDrops; }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.defaultDestroyTime(); }
-    public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.defaultMapColor(); }
     public SoundType getSoundType() { return owner.getSoundType(this); }
     public RenderShape getRenderShape() { return owner.getRenderShape(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,12 +10,10 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S extends StateHolder<O, S>> {
     private final O owner;
-    private final Map<String, Property<?>> propertiesByName;
     private final List<S> states;
 
     private StateDefinition(O owner, Map<String, Property<?>> properties, Factory<O, S> factory) {
         this.owner = owner;
-        this.propertiesByName = properties;
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> p : properties.values()) {
@@ -41,11 +38,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = List.copyOf(all);
     }
 
-    public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
     public O getOwner() { return owner; }
-    public Collection<Property<?>> getProperties() { return propertiesByName.values(); }
-    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
 
     /** Makes the state object for one combination of values (host form of the game's factory). */
     public interface Factory<O, S> {

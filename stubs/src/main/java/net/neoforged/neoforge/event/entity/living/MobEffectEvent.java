@@ -15,8 +15,6 @@ public abstract class MobEffectEvent extends LivingEvent {
         this.effectInstance = effectInstance;
     }
 
-    public MobEffectInstance getEffectInstance() { return effectInstance; }
-
     /** Fired when an effect is removed from an entity; cancel to keep it. */
     public static class Remove extends MobEffectEvent implements ICancellableEvent {
         private final Holder<MobEffect> effect;
