@@ -47,10 +47,13 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 public final class Launcher {
     static final String MODS_TOML = "META-INF/neoforge.mods.toml";
     private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
+    private static final Logger LOGGER = LogManager.getLogger("VCraft host");
     private static ModContainer loaded;
 
     private Launcher() {}
@@ -241,6 +244,6 @@ public final class Launcher {
             "creative_mode_tab", "creative tabs", "attachment_types", "attachment types");
 
     static void log(String message) {
-        System.out.println("[" + Thread.currentThread().getName() + "/INFO] [VCraft host]: " + message);
+        LOGGER.info(message);
     }
 }
