@@ -7,11 +7,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.Strictness;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -26,78 +30,13 @@ class ResourcesTest {
 
     private static final Path RES = Path.of("src/main/resources");
 
-    /** A strict little JSON reader: objects to Map, arrays to List, strings, numbers, true/false/null. */
-    private static final class Json {
-        private final String s;
-        private int i;
-        private Json(String s) { this.s = s; }
+    private static final Gson STRICT = new GsonBuilder().setStrictness(Strictness.STRICT).create();
 
-        static Object parse(String text) {
-            Json j = new Json(text);
-            Object v = j.value();
-            j.ws();
-            if (j.i != text.length()) throw j.error("trailing text");
-            return v;
-        }
-
-        private RuntimeException error(String what) { return new IllegalArgumentException(what + " at " + i); }
-        private void ws() { while (i < s.length() && " \t\r\n".indexOf(s.charAt(i)) >= 0) i++; }
-        private void expect(char c) { ws(); if (i >= s.length() || s.charAt(i) != c) throw error("expected " + c); i++; }
-        private boolean peek(char c) { ws(); return i < s.length() && s.charAt(i) == c; }
-
-        private Object value() {
-            ws();
-            if (i >= s.length()) throw error("end of input");
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                if (peek('}')) { i++; return m; }
-                do { ws(); String k = string(); expect(':'); m.put(k, value()); } while (next('}'));
-                return m;
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                if (peek(']')) { i++; return l; }
-                do l.add(value()); while (next(']'));
-                return l;
-            }
-            if (c == '"') return string();
-            for (String w : new String[] {"true", "false", "null"})
-                if (s.startsWith(w, i)) { i += w.length(); return w.equals("null") ? null : Boolean.valueOf(w); }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            try { return Double.valueOf(s.substring(start, i)); } catch (NumberFormatException e) { throw error("bad value"); }
-        }
-
-        private boolean next(char close) {
-            ws();
-            if (i < s.length() && s.charAt(i) == ',') { i++; return true; }
-            expect(close);
-            return false;
-        }
-
-        private String string() {
-            if (i >= s.length() || s.charAt(i) != '"') throw error("expected string");
-            StringBuilder b = new StringBuilder();
-            for (i++; ; i++) {
-                if (i >= s.length() || s.charAt(i) < 0x20) throw error("unterminated string");
-                char c = s.charAt(i);
-                if (c == '"') { i++; return b.toString(); }
-                if (c != '\\') { b.append(c); continue; }
-                char e = s.charAt(++i);
-                int k = "\"\\/bfnrt".indexOf(e);
-                if (k >= 0) b.append("\"\\/\b\f\n\r\t".charAt(k));
-                else if (e == 'u') { b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; }
-                else throw error("bad escape");
-            }
-        }
-    }
+    private static Object parse(String text) { return STRICT.fromJson(text, Object.class); }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> read(String path) throws IOException {
-        return (Map<String, Object>) Json.parse(Files.readString(RES.resolve(path)));
+        return (Map<String, Object>) parse(Files.readString(RES.resolve(path)));
     }
 
     private static String id(Object ingredient) {
@@ -112,8 +51,8 @@ class ResourcesTest {
         }
         assertTrue(files.size() >= 14, "json files: " + files);
         for (Path f : files) {
-            try { assertInstanceOf(Map.class, Json.parse(Files.readString(f))); }
-            catch (IllegalArgumentException e) { fail(f + ": " + e.getMessage()); }
+            try { assertInstanceOf(Map.class, parse(Files.readString(f))); }
+            catch (JsonParseException e) { fail(f + ": " + e.getMessage()); }
         }
         for (String m : List.of("centrifuge", "stabilizer", "infuser")) {
             Map<?, ?> pool = (Map<?, ?>) ((List<?>) read("data/daltarix/loot_table/blocks/" + m + ".json").get("pools")).get(0);
