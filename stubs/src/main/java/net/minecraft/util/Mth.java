@@ -3,9 +3,6 @@ package net.minecraft.util;
 
 public class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float HALF_PI = (float) (Math.PI / 2);
-    public static final float TWO_PI = (float) (Math.PI * 2);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     public static float sin(float v) { return (float) Math.sin(v); }
     public static float cos(float v) { return (float) Math.cos(v); }

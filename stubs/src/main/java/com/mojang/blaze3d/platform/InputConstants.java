@@ -5,17 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class InputConstants {
-    public static final int KEY_SPACE = 32;
-    public static final int KEY_A = 65;
-    public static final int KEY_D = 68;
     public static final int KEY_F = 70;
     public static final int KEY_R = 82;
-    public static final int KEY_S = 83;
     public static final int KEY_W = 87;
     public static final int KEY_ESCAPE = 256;
-    public static final int KEY_LSHIFT = 340;
     public static final int KEY_LCONTROL = 341;
-    public static final int MOUSE_BUTTON_LEFT = 0;
     public static final int MOUSE_BUTTON_RIGHT = 1;
 
     public enum Type {

@@ -40,8 +40,7 @@ public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
     private final Map<Class<?>, LivingEntityRenderer<?, ?>> renderers = new HashMap<>();
-    /** Host: what the last frame drew through entity models, and the GUI it painted (null without a screen). */
-    public MultiBufferSource.BufferSource lastBuffers = new MultiBufferSource.BufferSource();
+    /** Host: the GUI the last frame painted (null without a screen). */
     public GuiGraphics lastGui;
 
     public GameRenderer(Minecraft minecraft) {
@@ -75,7 +74,6 @@ public class GameRenderer {
             lastGui = graphics;
         }
         buffers.endBatch();
-        lastBuffers = buffers;
     }
 
     private void renderLevel(float partialTick, DeltaTracker deltaTracker, MultiBufferSource.BufferSource buffers) {

@@ -10,8 +10,6 @@ public class GameRules {
     private static final Map<Key<?>, Type<?>> GAME_RULE_TYPES = new LinkedHashMap<>();
 
     public static final Key<BooleanValue> RULE_MOBGRIEFING = register("mobGriefing", Category.MOBS, BooleanValue.create(true));
-    public static final Key<BooleanValue> RULE_KEEPINVENTORY = register("keepInventory", Category.PLAYER, BooleanValue.create(false));
-    public static final Key<BooleanValue> RULE_DOFIRETICK = register("doFireTick", Category.UPDATES, BooleanValue.create(true));
 
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 

@@ -7,6 +7,5 @@ import net.minecraft.tags.FluidTags;
 public class Fluids {
     public static final Fluid EMPTY = new Fluid(false, Set.of());
     public static final Fluid WATER = new Fluid(true, Set.of(FluidTags.WATER));
-    public static final Fluid FLOWING_WATER = new Fluid(false, Set.of(FluidTags.WATER));
     public static final Fluid LAVA = new Fluid(true, Set.of(FluidTags.LAVA));
 }

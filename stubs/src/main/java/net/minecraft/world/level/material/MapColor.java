@@ -2,13 +2,11 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor GRASS = new MapColor(1, 8368696);
     public static final MapColor FIRE = new MapColor(4, 16711680);
     public static final MapColor METAL = new MapColor(6, 10987431);
     public static final MapColor DIRT = new MapColor(10, 9923917);
     public static final MapColor STONE = new MapColor(11, 7368816);
     public static final MapColor WATER = new MapColor(12, 4210943);
-    public static final MapColor COLOR_RED = new MapColor(28, 10040115);
     public static final MapColor COLOR_BLACK = new MapColor(29, 1644825);
     public static final MapColor DEEPSLATE = new MapColor(59, 6579300);
 
