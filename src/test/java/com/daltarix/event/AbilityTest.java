@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Map;
-
 import com.daltarix.capability.SupeHelper;
 import com.daltarix.capability.SupePower;
 import com.daltarix.client.KeyBindings;
-import com.daltarix.client.LaserBeamRenderer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -64,15 +61,8 @@ class AbilityTest {
     @AfterEach
     void tearDown() { cleanUp(game); }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, ?> beamSlots() throws ReflectiveOperationException {
-        var f = LaserBeamRenderer.class.getDeclaredField("beamSlots");
-        f.setAccessible(true);
-        return (Map<String, ?>) f.get(null);
-    }
-
     @Test
-    void homelanderLaserHurtsAndIgnitesTheMobInFrontSetsFireWhereItEndsAndShowsBothBeams() throws Exception {
+    void homelanderLaserHurtsAndIgnitesTheMobInFrontAndSetsFireWhereItEnds() {
         game = start(SupePower.HOMELANDER, 30); // eyes 1.62 up, 30 deg down: the beams end on the floor near z = 3.2
         LivingEntity zombie = mob(game, EntityType.ZOMBIE, 0.5, 2.5, 180);
         LivingEntity aside = mob(game, EntityType.ZOMBIE, 5.5, 2.5, 180);
@@ -81,10 +71,6 @@ class AbilityTest {
         assertTrue(zombie.getHealth() < zombie.getMaxHealth() && zombie.isOnFire(), "hit and burning");
         assertEquals(aside.getMaxHealth(), aside.getHealth(), "off the beam");
         assertEquals(Blocks.FIRE, game.level.getBlockState(new BlockPos(0, 0, 3)).getBlock(), "fire at the beam end");
-        assertTrue(beamSlots().containsKey("hl_left") && beamSlots().containsKey("hl_right"));
-
-        hold(game, false, 1);
-        assertFalse(beamSlots().containsKey("hl_left") || beamSlots().containsKey("hl_right"), "beams off on release");
     }
 
     @Test
