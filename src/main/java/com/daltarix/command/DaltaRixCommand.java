@@ -2,6 +2,7 @@ package com.daltarix.command;
 
 import com.daltarix.capability.SupeHelper;
 import com.daltarix.capability.SupePower;
+import com.daltarix.capability.TempVTracker;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -43,6 +44,10 @@ public class DaltaRixCommand {
             ctx.getSource().sendFailure(Component.literal("Unknown power: " + name));
             return 0;
         }
+        if (TempVTracker.active(player.getUUID())) {
+            TempVTracker.stop(player.getUUID());
+            SupeHelper.removeTemporaryPower(player);
+        }
         SupeHelper.setPower(player, power);
         ctx.getSource().sendSuccess(() -> Component.literal(
                 "Set power of " + player.getName().getString() + " to " + power.name()), true);
@@ -51,6 +56,7 @@ public class DaltaRixCommand {
 
     private static int removePower(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         ServerPlayer player = EntityArgument.getPlayer(ctx, "player");
+        TempVTracker.stop(player.getUUID());
         SupeHelper.removePower(player);
         ctx.getSource().sendSuccess(() -> Component.literal(
                 "Removed power of " + player.getName().getString()), true);

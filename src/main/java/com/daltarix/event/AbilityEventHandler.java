@@ -202,6 +202,7 @@ public class AbilityEventHandler {
             int left = TempVTracker.tick(id);
             if (left <= 0) {
                 SupeHelper.removeTemporaryPower(player);
+                SupeHelper.restorePowerFromPersistentData(player);
                 player.displayClientMessage(Component.literal("§7Temp V has worn off."), true);
                 return;
             }
@@ -247,6 +248,7 @@ public class AbilityEventHandler {
         }
         if (!canFly && FlyStateTracker.isFlying(id)) {
             FlyStateTracker.setFlying(id, false);
+            if (player instanceof ServerPlayer sp) PacketDistributor.sendToPlayer(sp, new com.daltarix.network.SupeFlightAckPacket(false));
             flightRampTicks.remove(id);
             if (player.isFallFlying()) player.stopFallFlying();
             if (!player.getAbilities().instabuild) {
@@ -535,10 +537,10 @@ public class AbilityEventHandler {
                 if (followTicks > 0) {
                     sbBeamFollow.put(id, followTicks - 1);
                     if (followTicks == 1) {
-                        fireSoldierBoyBeam(player);
                         if (player instanceof ServerPlayer sp2)
                             PacketDistributor.sendToPlayer(sp2,
                                 new com.daltarix.network.BeamFollowPacket(false));
+                        fireSoldierBoyBeam(player);
                     }
                 }
             }
@@ -1098,6 +1100,7 @@ public class AbilityEventHandler {
                 }
                 sbCharge.remove(id); sbCooldown.remove(id);
                 tempVTimer.remove(id); TempVTracker.stop(id);
+                negTeleportTimer.remove(id); negLevTimer.remove(id); negFartTimer.remove(id);
                 slCooldown.remove(id); sfCooldown.remove(id);
                 transInvisOn.remove(id); transWasR.remove(id);
                 hpCharge.remove(id); hpCooldown.remove(id); hpTarget.remove(id);
@@ -2169,7 +2172,7 @@ public class AbilityEventHandler {
                     if (soldierBoyCanDrain(power, p2.getRandom())) {
                         SupeHelper.removePower(p2);
                         p2.displayClientMessage(
-                            Component.literal("\u0412\u00a74\u0432\u0098\u045e Soldier Boy drained your power!"), false);
+                            Component.literal("§4☢ Soldier Boy drained your power!"), false);
                         sl.playSound(null, p2.getX(), p2.getY(), p2.getZ(),
                             ModSounds.ANTI_SUPE.get(), SoundSource.PLAYERS, 1f, 1f);
                     }

@@ -35,6 +35,7 @@ public class CureVItem extends Item {
             if (TempVTracker.active(player.getUUID())) {
                 TempVTracker.stop(player.getUUID());
                 SupeHelper.removeTemporaryPower(player);
+                SupeHelper.restorePowerFromPersistentData(player);
             } else {
                 SupeHelper.removePower(player);
             }

@@ -222,7 +222,7 @@ public class DaltaRixItem extends Item {
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.literal("§7Grants a §c§lrandom§r§7 supe power."));
-        tooltip.add(Component.literal("§775% §cS §7| §e20% §eA §7| §b45% §bB §7| §a30% §aC"));
+        tooltip.add(Component.literal("§75% §cS §7| §e20% §eA §7| §b45% §bB §7| §a30% §aC"));
         tooltip.add(Component.literal("§7Higher §6Luck§7 = better tier chances."));
     }
 }

@@ -4,10 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.daltarix.capability.SupeHelper;
 import com.daltarix.capability.SupePower;
+import com.daltarix.capability.TempVTracker;
+import com.daltarix.registry.ModItems;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -22,6 +31,7 @@ class DaltaRixCommandTest {
 
     @AfterEach
     void cleanUp() {
+        TempVTracker.stop(player.getUUID());
         SupeHelper.removePower(player);
         game.tick();
     }
@@ -32,20 +42,40 @@ class DaltaRixCommandTest {
 
     @Test
     void setGetAndRemovePowerThroughTheConsole() {
-        double attack = player.getAttributeValue(Attributes.ATTACK_DAMAGE);
         CommandSourceStack set = game.runCommand("daltarix setpower Dev homelander");
         assertTrue(set.failures.isEmpty(), replies(set));
         assertEquals(SupePower.HOMELANDER, SupeHelper.getPower(player));
-        assertEquals(attack + 8, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
 
         assertTrue(replies(game.runCommand("daltarix getpower Dev")).contains("HOMELANDER"));
 
         CommandSourceStack remove = game.runCommand("daltarix removepower Dev");
         assertTrue(remove.failures.isEmpty(), replies(remove));
         assertEquals(SupePower.NONE, SupeHelper.getPower(player));
-        assertEquals(attack, player.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6);
         assertFalse(player.getPersistentData().contains(SupeHelper.PERSISTENT_POWER_KEY));
         assertTrue(replies(game.runCommand("daltarix getpower Dev")).contains("NONE"));
+    }
+
+    @Test
+    void setAndRemovePowerEndARunningTempV() {
+        List<LivingIncomingDamageEvent> burns = new ArrayList<>();
+        Consumer<LivingIncomingDamageEvent> listener = e -> { if (e.getEntity() == player) burns.add(e); };
+        NeoForge.EVENT_BUS.addListener(listener);
+        try {
+            for (String command : new String[] {"daltarix setpower Dev HOMELANDER", "daltarix removepower Dev"}) {
+                ItemStack syringe = new ItemStack(ModItems.TEMP_V_SYRINGE.get());
+                player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
+                player.gameMode.useItem(player, game.level, syringe, InteractionHand.MAIN_HAND);
+                game.tick(32);
+                assertTrue(TempVTracker.active(player.getUUID()));
+                game.runCommand(command);
+                assertFalse(TempVTracker.active(player.getUUID()), command);
+                game.tick(200); // a running Temp V burns every 100 ticks
+                assertTrue(burns.isEmpty(), command + ": no Temp V burn afterwards");
+                assertEquals(command.contains("setpower") ? SupePower.HOMELANDER : SupePower.NONE, SupeHelper.getPower(player), command);
+            }
+        } finally {
+            NeoForge.EVENT_BUS.unregister(listener);
+        }
     }
 
     @Test

@@ -212,6 +212,14 @@ class PowerAbilityTest {
             @SuppressWarnings("unchecked") Holder<MobEffect> effect = (Holder<MobEffect>) c[1];
             assertTrue(player.hasEffect(effect), c[0] + " gives its effect");
         }
+        game.runCommand("daltarix setpower Dev NEG_LEVITATION");
+        game.tick(1200); // its lift runs out
+        game.runCommand("daltarix removepower Dev");
+        game.tick();
+        player.removeEffect(MobEffects.LEVITATION);
+        game.runCommand("daltarix setpower Dev NEG_LEVITATION");
+        game.tick();
+        assertTrue(player.hasEffect(MobEffects.LEVITATION), "given again after it was taken, NEG_LEVITATION lifts again");
     }
 
     @Test

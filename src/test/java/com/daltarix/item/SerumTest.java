@@ -124,18 +124,20 @@ class SerumTest {
     }
 
     @Test
-    void tempVBurnsEvery100TicksAndWearsOffAfter12000() {
+    void tempVBurnsEvery100TicksAndWearsOffAfter12000BackToTheSavedPower() {
         List<Float> burns = new ArrayList<>();
         Consumer<LivingIncomingDamageEvent> listener = e -> { if (e.getEntity() == player) burns.add(e.getAmount()); };
         // highest priority: seen before a power's immunity (Invincible) cancels the hit
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, true, LivingIncomingDamageEvent.class, listener);
         try {
+            drink(ModItems.COMPOUND_V_STARLIGHT.get());
+            double starlightHealth = player.getAttributeValue(Attributes.MAX_HEALTH);
             drink(ModItems.TEMP_V_SYRINGE.get());
             SupePower power = SupeHelper.getPower(player);
             assertNotEquals(SupePower.NONE, power);
             assertTrue(TempVTracker.active(player.getUUID()));
             assertTrue(player.hasEffect(ModEffects.TEMP_V));
-            assertEquals("", player.getPersistentData().getString(SupeHelper.PERSISTENT_POWER_KEY));
+            assertEquals("STARLIGHT", player.getPersistentData().getString(SupeHelper.PERSISTENT_POWER_KEY));
             game.tick(1000);
             assertEquals(List.of(1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f), burns);
             for (int i = 0; i < 11; i++) { // eat now and then, as a player would, to outlive the burn
@@ -144,9 +146,9 @@ class SerumTest {
             }
             assertEquals(power, SupeHelper.getPower(player));
             game.tick(200);
-            assertEquals(SupePower.NONE, SupeHelper.getPower(player));
+            assertEquals(SupePower.STARLIGHT, SupeHelper.getPower(player), "the saved power is back at once");
             assertFalse(TempVTracker.active(player.getUUID()));
-            assertEquals(20.0, player.getAttributeValue(Attributes.MAX_HEALTH), 1e-6);
+            assertEquals(starlightHealth, player.getAttributeValue(Attributes.MAX_HEALTH), 1e-6);
             assertTrue(lastMessage("worn off").contains("Temp V has worn off."));
             assertEquals(119, burns.size());
         } finally {
@@ -178,12 +180,13 @@ class SerumTest {
         assertFalse(TempVTracker.active(player.getUUID()));
         assertFalse(player.hasEffect(ModEffects.TEMP_V));
 
-        drink(ModItems.CURE_V.get());
         drink(ModItems.TEMP_V_SYRINGE.get());
-        drink(ModItems.CURE_V.get());
-        assertEquals(SupePower.NONE, SupeHelper.getPower(player));
+        drink(ModItems.CURE_V.get()); // removes the Temp V: the saved Homelander is back at once
+        assertEquals(SupePower.HOMELANDER, SupeHelper.getPower(player));
         assertFalse(TempVTracker.active(player.getUUID()));
         assertFalse(player.getPersistentData().contains(SupeHelper.TEMP_POWER_KEY));
+        drink(ModItems.CURE_V.get());
+        assertEquals(SupePower.NONE, SupeHelper.getPower(player));
         game.tick(100);
         assertEquals(SupePower.NONE, SupeHelper.getPower(player));
     }

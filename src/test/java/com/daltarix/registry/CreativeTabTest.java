@@ -33,5 +33,10 @@ class CreativeTabTest {
                 .getTooltipLines(Item.TooltipContext.of(game.level), game.player(), TooltipFlag.NORMAL)
                 .stream().map(c -> c.getString()).toList());
         assertTrue(tooltip.contains("STARLIGHT") && tooltip.contains("B-Tier"), tooltip);
+
+        String odds = String.join("\n", new ItemStack(ModItems.COMPOUND_V.get())
+                .getTooltipLines(Item.TooltipContext.of(game.level), game.player(), TooltipFlag.NORMAL)
+                .stream().map(c -> c.getString().replaceAll("§.", "")).toList());
+        assertTrue(odds.contains("5% S | 20% A | 45% B | 30% C") && !odds.contains("75%"), odds); // the default tier weights
     }
 }
