@@ -5,15 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltarix.capability.SupeHelper;
+import com.daltarix.capability.SupePower;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.phys.Vec3;
 
@@ -88,15 +93,32 @@ class ClientEffectsTest {
         }
     }
 
+    /** PLAN.md job 8 (Soldier Boy) with its client effects: charge glow, beam follow, fired beam, explosion VFX. */
     @Test
-    void soldierBoyChargeGlowsThenTheBeamFollowsTheLookAndFiresTheExplosionVfx() {
+    void soldierBoyChargeGlowsThenTheBeamFollowsTheLookFiresAndDrainsPoweredMobsAround() {
         Game game = start("SOLDIER_BOY");
         ServerPlayer p = game.player();
+        Zombie target = EntityType.ZOMBIE.create(game.level);
+        Wolf powered = EntityType.WOLF.create(game.level);
+        target.moveTo(p.getX(), 0, p.getZ() + 8, 180, 0);
+        powered.moveTo(p.getX() + 3, 0, p.getZ(), 90, 0);
+        for (LivingEntity mob : new LivingEntity[] {target, powered}) {
+            mob.getPersistentData().putBoolean("VCraftMobPowerRolled", true); // no random mob power
+            game.level.addFreshEntity(mob);
+        }
+        powered.getPersistentData().putString("VCraftMobPower", "QUEEN_MAEVE");
+        powered.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 1000, 0));
+        ServerPlayer starlight = new ServerPlayer(game.level, "Starlight");
+        starlight.moveTo(p.getX() - 3, 0, p.getZ());
+        game.server.getPlayerList().placeNewPlayer(starlight);
+        SupeHelper.setPower(starlight, SupePower.STARLIGHT);
         try {
             KeyBindings.USE_ABILITY.setDown(true);
             game.tick(30);
             assertFalse(BufferUploader.DRAWS.isEmpty(), "charge glow drawn at half charge");
-            game.tick(30); // full charge (60 ticks)
+            game.tick(29);
+            assertEquals(target.getMaxHealth(), target.getHealth(), "still charging");
+            game.tick(); // full charge (60 ticks)
             KeyBindings.USE_ABILITY.setDown(false);
             game.tick();
             assertTrue(BeamFollowState.isActive());
@@ -108,9 +130,15 @@ class ClientEffectsTest {
             end = LaserBeamRenderer.beamSlots.get("sb_beam").end();
             assertTrue(end.x - p.getX() > 55 && Math.abs(end.z - p.getZ()) < 1, "beam follows the look: " + end);
 
-            game.tick(20);
-            assertFalse(BeamFollowState.isActive());
-            assertFalse(game.level.explosions.isEmpty(), "beam fired");
+            p.setYRot(0); // back to the zombie before the beam fires
+            while (BeamFollowState.isActive()) game.tick();
+            assertTrue(LaserBeamRenderer.beamSlots.containsKey("sb_beam"), "the fired beam is drawn for the shooter");
+            assertTrue(target.isDeadOrDying() && target.hasEffect(MobEffects.BLINDNESS), "the beam kills and blinds");
+            assertEquals(1, game.level.explosions.size(), "explosion where the beam ends");
+            assertFalse(powered.getPersistentData().contains("VCraftMobPower"), "mob power drained");
+            assertFalse(powered.hasEffect(MobEffects.DAMAGE_BOOST), "beneficial effect stripped");
+            assertEquals(SupePower.NONE, SupeHelper.getPower(starlight), "a player's power drained");
+            assertEquals("§4☢ Soldier Boy drained your power!", starlight.messages.get(starlight.messages.size() - 1).getString());
             game.tick(10); // beam and glow gone: only the explosion VFX is left
             assertFalse(BufferUploader.DRAWS.isEmpty(), "explosion VFX drawn");
             game.tick(31);
@@ -153,31 +181,6 @@ class ClientEffectsTest {
             assertTrue(drawn.x > p.getX() + 0.5, "drawn at the hand on the new side: " + drawn);
             assertTrue(drawn.distanceTo(p.position()) < 2.5, "drawn within reach: " + drawn);
             assertNotEquals(zombie.getX(), drawn.x, 0.5);
-        } finally {
-            finish(game);
-        }
-    }
-
-    @Test
-    void boostedFastFlightShakesTheCameraButCruisingDoesNot() {
-        Game game = start("HOMELANDER");
-        ServerPlayer p = game.player();
-        Minecraft mc = game.minecraft;
-        p.setXRot(-30);
-        try {
-            tap(game, KeyBindings.SUPE_FLY);
-            boolean shaken = false;
-            for (int i = 0; i < 10; i++) {
-                game.tick();
-                shaken |= mc.gameRenderer.getMainCamera().getXRot() != p.getXRot();
-            }
-            assertFalse(shaken, "cruising: camera steady");
-            mc.options.keyUp.setDown(true);
-            for (int i = 0; i < 20; i++) {
-                game.tick();
-                shaken |= mc.gameRenderer.getMainCamera().getXRot() != p.getXRot();
-            }
-            assertTrue(shaken, "boosted flight shakes the camera");
         } finally {
             finish(game);
         }

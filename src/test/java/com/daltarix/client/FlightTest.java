@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 9: Supe Flight on F (client key -> FlyKeyPacket -> SupeFlightAckPacket, steering, W boost). */
+/** PLAN.md job 9: Supe Flight on F (client key -> FlyKeyPacket -> SupeFlightAckPacket, steering, W boost, camera shake). */
 class FlightTest {
 
     private static void press(Game game, KeyMapping key) {
@@ -24,6 +24,16 @@ class FlightTest {
         game.tick();
         key.setDown(false);
         game.tick();
+    }
+
+    /** Ticks the game; true if the camera's pitch left the player's (the shake of fast boosted flight). */
+    private static boolean tickShaken(Game game, int ticks) {
+        boolean shaken = false;
+        for (int i = 0; i < ticks; i++) {
+            game.tick();
+            shaken |= game.minecraft.gameRenderer.getMainCamera().getXRot() != game.player().getXRot();
+        }
+        return shaken;
     }
 
     @Test
@@ -40,14 +50,14 @@ class FlightTest {
             assertTrue(FlyStateTracker.isFlying(p.getUUID()));
 
             Vec3 start = p.position();
-            game.tick(20);
+            assertFalse(tickShaken(game, 20), "cruising: camera steady");
             Vec3 moved = p.position().subtract(start);
             assertTrue(moved.z > 4 && moved.y > 2, "flies forward and up along the look: " + moved);
             assertEquals(0.0, moved.x, 0.01);
             double cruise = p.getDeltaMovement().length();
 
             mc.options.keyUp.setDown(true);
-            game.tick(20);
+            assertTrue(tickShaken(game, 20), "boosted flight shakes the camera");
             assertTrue(FlyStateTracker.boost(p.getUUID()), "W reaches the server as FlyControlPacket boost");
             double boosted = p.getDeltaMovement().length();
             assertTrue(boosted > cruise * 2, "W accelerates: " + cruise + " -> " + boosted);
@@ -62,6 +72,13 @@ class FlightTest {
             assertFalse(ClientEventHandler.isLocalSupeFlightActive());
             assertFalse(FlyStateTracker.isFlying(p.getUUID()));
             assertFalse(p.isFallFlying());
+
+            press(game, KeyBindings.SUPE_FLY); // flying again, then the power is taken
+            game.runCommand("daltarix removepower Dev");
+            double y = p.getY();
+            game.tick(20);
+            assertFalse(ClientEventHandler.isLocalSupeFlightActive(), "the server tells the client flight is over");
+            assertTrue(p.getY() < y, "falls instead of flying on: " + y + " -> " + p.getY());
         } finally {
             mc.options.keyUse.setDown(false);
             mc.options.keyUp.setDown(false);

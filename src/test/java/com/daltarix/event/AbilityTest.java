@@ -73,24 +73,7 @@ class AbilityTest {
         assertEquals(Blocks.FIRE, game.level.getBlockState(new BlockPos(0, 0, 3)).getBlock(), "fire at the beam end");
     }
 
-    @Test
-    void soldierBoyChargesThenFiresTheBeamAndDrainsPoweredMobsAround() {
-        game = start(SupePower.SOLDIER_BOY, 0);
-        LivingEntity target = mob(game, EntityType.ZOMBIE, 0.5, 8.5, 180);
-        LivingEntity powered = mob(game, EntityType.WOLF, 3.5, 0.5, 90);
-        powered.getPersistentData().putString("VCraftMobPower", "QUEEN_MAEVE");
-        powered.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_BOOST, 1000, 0));
-
-        hold(game, true, 59);
-        assertEquals(target.getMaxHealth(), target.getHealth(), "still charging");
-        hold(game, true, 1);                   // full charge: the beam follows the look, then fires
-        hold(game, false, 19);
-        assertTrue(target.isDeadOrDying(), "the beam's damage kills the zombie");
-        assertTrue(target.hasEffect(MobEffects.BLINDNESS));
-        assertEquals(1, game.level.explosions.size(), "explosion where the beam ends");
-        assertFalse(powered.getPersistentData().contains("VCraftMobPower"), "mob power drained");
-        assertFalse(powered.hasEffect(MobEffects.DAMAGE_BOOST), "beneficial effect stripped");
-    }
+    // Soldier Boy's charge, beam and drain: ClientEffectsTest, together with the beam's client effects.
 
     @Test
     void aTrainRunningIsFastAndRamsMobsItTouches() {
