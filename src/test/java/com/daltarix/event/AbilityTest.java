@@ -136,6 +136,21 @@ class AbilityTest {
     }
 
     @Test
+    void underWaterAPlayerWithoutAPowerDrownsWhileTheDeepKeepsHisAir() {
+        game = start(SupePower.NONE, 0);
+        ServerPlayer p = game.player();
+        for (int y = 0; y <= 1; y++) game.level.setBlock(new BlockPos(0, y, 0), Blocks.WATER.defaultBlockState(), 3);
+        game.tick(320); // 300 ticks of air, then drowning
+        assertTrue(p.getHealth() < p.getMaxHealth(), "drowning damage");
+
+        p.setHealth(p.getMaxHealth());
+        SupeHelper.setPower(p, SupePower.THE_DEEP);
+        game.tick(320);
+        assertEquals(p.getMaxAirSupply(), p.getAirSupply());
+        assertEquals(p.getMaxHealth(), p.getHealth());
+    }
+
+    @Test
     void blackNoirDashesBehindTheNearestMobAndBackstabsIt() {
         game = start(SupePower.BLACK_NOIR, 0);
         LivingEntity zombie = mob(game, EntityType.ZOMBIE, 0.5, 6.5, 0); // faces away, toward +Z

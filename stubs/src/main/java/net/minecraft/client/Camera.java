@@ -5,10 +5,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public class Camera {
@@ -18,7 +16,6 @@ public class Camera {
     private boolean detached;
     private float xRot;
     private float yRot;
-    private final Quaternionf rotation = new Quaternionf();
     private final Vector3f forwards = new Vector3f(0, 0, 1);
     private final Vector3f up = new Vector3f(0, 1, 0);
     private final Vector3f left = new Vector3f(1, 0, 0);
@@ -40,10 +37,8 @@ public class Camera {
         if (detached) {
             Vec3 back = new Vec3(forwards.x(), forwards.y(), forwards.z()).scale(-THIRD_PERSON_DISTANCE);
             Vec3 wanted = position.add(back);
-            HitResult hit = level.clip(new ClipContext(position, wanted, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, entity));
-            double distance = THIRD_PERSON_DISTANCE;
-            if (hit.getType() != HitResult.Type.MISS) distance = Math.max(0, hit.getLocation().distanceTo(position) - 0.1);
-            position = position.add(back.normalize().scale(distance));
+            // Pulled back behind the head, but not past the first block in the way.
+            position = level.clip(new ClipContext(position, wanted, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, entity)).getLocation();
         }
     }
 
@@ -52,13 +47,14 @@ public class Camera {
         setRotation(yaw, pitch);
     }
 
+    /** Forwards is the look direction at these angles; left is level (the camera does not roll); up is forwards x left. */
     private void setRotation(float yaw, float pitch) {
         this.xRot = pitch;
         this.yRot = yaw;
-        rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(yaw), (float) -Math.toRadians(pitch), 0.0F);
-        new Vector3f(0, 0, -1).rotate(rotation, forwards);
-        new Vector3f(0, 1, 0).rotate(rotation, up);
-        new Vector3f(-1, 0, 0).rotate(rotation, left);
+        double y = Math.toRadians(yaw), p = Math.toRadians(pitch);
+        forwards.set(-Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p));
+        left.set(Math.cos(y), 0, Math.sin(y));
+        forwards.cross(left, up);
     }
 
     public Vec3 getPosition() {

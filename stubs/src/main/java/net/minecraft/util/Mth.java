@@ -37,5 +37,4 @@ public class Mth {
     public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
     public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
     public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
-    public static int sign(double v) { return v == 0 ? 0 : (v > 0 ? 1 : -1); }
 }

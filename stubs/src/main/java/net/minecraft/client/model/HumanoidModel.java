@@ -26,25 +26,18 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         leftLeg = root.getChild("left_leg");
     }
 
-    /** Head follows the look; arms and legs swing with the walk; the right arm swings with an attack. */
+    /** Head follows the look; each arm swings with the opposite leg as the entity walks; the right arm is raised
+     *  by the attack swing (attackTime 0..1). */
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         head.yRot = (float) Math.toRadians(netHeadYaw);
         head.xRot = (float) Math.toRadians(headPitch);
-        float swing = (float) Math.cos(limbSwing * 0.6662F) * limbSwingAmount;
-        rightArm.xRot = swing;
-        leftArm.xRot = -swing;
-        rightLeg.xRot = 1.4F * swing;
-        leftLeg.xRot = -1.4F * swing;
-        rightArm.yRot = leftArm.yRot = rightLeg.yRot = leftLeg.yRot = 0.0F;
+        float swing = (float) Math.sin(limbSwing) * limbSwingAmount;
+        rightArm.xRot = leftLeg.xRot = swing;
+        leftArm.xRot = rightLeg.xRot = -swing;
+        rightArm.yRot = leftArm.yRot = rightLeg.yRot = leftLeg.yRot = body.yRot = 0.0F;
         rightArm.zRot = leftArm.zRot = 0.0F;
-        if (attackTime > 0.0F) {
-            float f = 1.0F - attackTime;
-            rightArm.xRot -= (float) Math.sin((1.0F - f * f * f * f) * Math.PI) * 1.2F;
-            body.yRot = (float) Math.sin(Math.sqrt(attackTime) * Math.PI * 2) * 0.2F;
-        } else {
-            body.yRot = 0.0F;
-        }
+        rightArm.xRot -= (float) Math.sin(attackTime * Math.PI);
     }
 
     @Override

@@ -134,8 +134,8 @@ public class GameRenderer {
         parts.put("body", part(0, 0));
         parts.put("right_arm", part(-5, 2));
         parts.put("left_arm", part(5, 2));
-        parts.put("right_leg", part(-1.9F, 12));
-        parts.put("left_leg", part(1.9F, 12));
+        parts.put("right_leg", part(-2, 12));
+        parts.put("left_leg", part(2, 12));
         return new ModelPart(parts);
     }
 

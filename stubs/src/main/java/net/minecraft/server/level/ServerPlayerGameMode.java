@@ -11,52 +11,38 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** The server's handling of a player's right-clicks, in the game's order. */
+/** The server's handling of a player's right-clicks. */
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;
 
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
 
-    /** Right-click in the air: the held item's use; the hand gets the stack the item hands back. */
+    /** Right-click in the air: the held item's use; the hand gets the stack the item hands back (empty if used up). */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         if (player.isSpectator()) return InteractionResult.PASS;
-        int count = stack.getCount();
-        int damage = stack.getDamageValue();
         InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
         ItemStack out = result.getObject();
-        if (out == stack && out.getCount() == count && out.getUseDuration(player) <= 0 && out.getDamageValue() == damage) {
-            return result.getResult();
-        }
-        if (result.getResult() == InteractionResult.FAIL && out.getUseDuration(player) > 0 && !player.isUsingItem()) {
-            return result.getResult();
-        }
-        if (stack != out) player.setItemInHand(hand, out);
-        if (out.isEmpty()) player.setItemInHand(hand, ItemStack.EMPTY);
+        if (out != stack || out.isEmpty()) player.setItemInHand(hand, out.isEmpty() ? ItemStack.EMPTY : out);
         return result.getResult();
     }
 
-    /** Right-click on a block: the block's use (unless sneaking with an item), then the held item's useOn. */
+    /** Right-click on a block: unless sneaking with something in hand, the block's use with the item, then (main
+     *  hand) without it; if the block takes no action, the held item's useOn (a creative player keeps the count). */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         if (player.isSpectator()) return InteractionResult.PASS;
         BlockState state = level.getBlockState(hit.getBlockPos());
-        boolean haveItems = !player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
-        boolean suppressBlockUse = player.isShiftKeyDown() && haveItems;
-        if (!suppressBlockUse) {
-            ItemInteractionResult itemResult = state.useItemOn(player.getItemInHand(hand), level, player, hand, hit);
-            if (itemResult.consumesAction()) return itemResult.result();
-            if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
-                InteractionResult blockResult = state.useWithoutItem(level, player, hit);
-                if (blockResult.consumesAction()) return blockResult;
-            }
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty();
+        if (!(player.isShiftKeyDown() && holding)) {
+            ItemInteractionResult withItem = state.useItemOn(stack, level, player, hand, hit);
+            if (withItem.consumesAction()) return withItem.result();
+            InteractionResult without = withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                    && hand == InteractionHand.MAIN_HAND ? state.useWithoutItem(level, player, hit) : InteractionResult.PASS;
+            if (without.consumesAction()) return without;
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
-        UseOnContext context = new UseOnContext(player, hand, hit);
-        if (player.isCreative()) {
-            int count = stack.getCount();
-            InteractionResult result = stack.useOn(context);
-            stack.setCount(count);
-            return result;
-        }
-        return stack.useOn(context);
+        int count = stack.getCount();
+        InteractionResult result = stack.useOn(new UseOnContext(player, hand, hit));
+        if (player.isCreative()) stack.setCount(count);
+        return result;
     }
 }

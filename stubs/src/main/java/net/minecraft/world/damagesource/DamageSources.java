@@ -12,6 +12,7 @@ public class DamageSources {
     private final Holder<DamageType> magic = type("magic", 0.0f);
     private final Holder<DamageType> onFire = type("onFire", 0.0f);
     private final Holder<DamageType> fall = type("fall", 0.0f);
+    private final Holder<DamageType> drown = type("drown", 0.0f);
     private final Holder<DamageType> lightningBolt = type("lightningBolt", 0.1f);
     private final Holder<DamageType> playerAttack = type("player", 0.1f);
     private final Holder<DamageType> mobAttack = type("mob", 0.1f);
@@ -22,6 +23,7 @@ public class DamageSources {
     private final DamageSource magicSource = new DamageSource(magic);
     private final DamageSource onFireSource = new DamageSource(onFire);
     private final DamageSource fallSource = new DamageSource(fall);
+    private final DamageSource drownSource = new DamageSource(drown);
     private final DamageSource lightningBoltSource = new DamageSource(lightningBolt);
 
     public DamageSources() {
@@ -38,6 +40,8 @@ public class DamageSources {
     public DamageSource onFire() { return onFireSource; }
 
     public DamageSource fall() { return fallSource; }
+
+    public DamageSource drown() { return drownSource; }
 
     public DamageSource lightningBolt() { return lightningBoltSource; }
 

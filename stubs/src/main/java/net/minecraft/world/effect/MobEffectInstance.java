@@ -45,34 +45,23 @@ public class MobEffectInstance {
 
     boolean hasRemainingDuration() { return isInfiniteDuration() || duration > 0; }
 
-    /** Merges a newly applied instance of the same effect into this one, as the game does; true if it changed. */
+    /** Merges a newly applied instance of the same effect: a higher amplifier, or the same one lasting longer,
+     *  takes over; the display flags follow the new instance. True if anything changed. */
     public boolean update(MobEffectInstance other) {
-        boolean changed = false;
-        if (other.amplifier > amplifier) {
+        boolean stronger = other.amplifier > amplifier || other.amplifier == amplifier && lastsLonger(other);
+        boolean changed = stronger || other.ambient != ambient || other.visible != visible || other.showIcon != showIcon;
+        if (stronger) {
             amplifier = other.amplifier;
             duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && isShorterDurationThan(other)) {
-            duration = other.duration;
-            changed = true;
         }
-        if (!other.ambient && ambient || changed) {
-            ambient = other.ambient;
-            changed = true;
-        }
-        if (other.visible != visible) {
-            visible = other.visible;
-            changed = true;
-        }
-        if (other.showIcon != showIcon) {
-            showIcon = other.showIcon;
-            changed = true;
-        }
+        ambient = other.ambient;
+        visible = other.visible;
+        showIcon = other.showIcon;
         return changed;
     }
 
-    private boolean isShorterDurationThan(MobEffectInstance other) {
-        return !isInfiniteDuration() && (duration < other.duration || other.isInfiniteDuration());
+    private boolean lastsLonger(MobEffectInstance other) {
+        return !isInfiniteDuration() && (other.isInfiniteDuration() || other.duration > duration);
     }
 
     /** Counts one tick down; returns whether the effect is still running. */

@@ -48,6 +48,7 @@ public abstract class Entity {
     private boolean onGround;
     private boolean noGravity;
     private int remainingFireTicks = -1;
+    private int airSupply = getMaxAirSupply();
     private boolean glowingTag;
     private boolean sprinting;
     private boolean swimming;
@@ -219,12 +220,8 @@ public abstract class Entity {
             if (remainingFireTicks > 0) clearFire();
         }
         if (remainingFireTicks > 0 && !level.isClientSide()) {
-            if (fireImmune()) {
-                setRemainingFireTicks(Math.max(0, remainingFireTicks - 4));
-            } else {
-                if (remainingFireTicks % 20 == 0) hurt(damageSources().onFire(), 1.0f);
-                setRemainingFireTicks(remainingFireTicks - 1);
-            }
+            if (!fireImmune() && remainingFireTicks % 20 == 0) hurt(damageSources().onFire(), 1.0f);
+            setRemainingFireTicks(remainingFireTicks - 1);
         }
     }
 
@@ -273,7 +270,7 @@ public abstract class Entity {
             }
         }
         setPos(nx, ny, nz);
-        walkDist += (float) Math.sqrt(movement.x * movement.x + movement.z * movement.z) * 0.6f;
+        walkDist += (float) Math.sqrt(movement.x * movement.x + movement.z * movement.z);
         horizontalCollision = blockedX || blockedZ;
         verticalCollision = landed || hitCeiling;
         Vec3 v = deltaMovement;
@@ -311,7 +308,9 @@ public abstract class Entity {
         return level.getFluidState(BlockPos.containing(position.x, getEyeY(), position.z)).is(FluidTags.WATER);
     }
 
-    public void setAirSupply(int air) { }
+    public int getAirSupply() { return airSupply; }
+
+    public void setAirSupply(int air) { airSupply = air; }
 
     public int getMaxAirSupply() { return 300; }
 
@@ -339,9 +338,9 @@ public abstract class Entity {
 
     public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
 
+    /** Struck by lightning: set on fire and hurt. */
     public void thunderHit(ServerLevel level, LightningBolt bolt) {
-        setRemainingFireTicks(remainingFireTicks + 1);
-        if (remainingFireTicks == 0) igniteForSeconds(8.0f);
+        igniteForSeconds(8.0f);
         hurt(damageSources().lightningBolt(), 5.0f);
     }
 

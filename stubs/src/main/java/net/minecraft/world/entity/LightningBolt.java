@@ -27,8 +27,7 @@ public class LightningBolt extends Entity {
         super.tick();
         if (isRemoved()) return;
         if (!visualOnly && level() instanceof ServerLevel serverLevel) {
-            AABB reach = new AABB(getX() - 3.0, getY() - 3.0, getZ() - 3.0, getX() + 3.0, getY() + 9.0, getZ() + 3.0);
-            for (Entity e : serverLevel.getEntities(this, reach, Entity::isAlive)) {
+            for (Entity e : serverLevel.getEntities(this, new AABB(position(), position()).inflate(3.0), Entity::isAlive)) {
                 if (e instanceof LivingEntity) e.thunderHit(serverLevel, this);
             }
         }

@@ -94,7 +94,7 @@ public abstract class LivingEntity extends Entity {
     public boolean isBaby() { return false; }
 
     @Override
-    protected double getDefaultGravity() { return 0.08; }
+    protected double getDefaultGravity() { return 0.1; }
 
     // ── damage ───────────────────────────────────────────────────────────
 
@@ -110,15 +110,7 @@ public abstract class LivingEntity extends Entity {
         hurtTime = hurtDuration = 10;
         Entity attacker = source.getEntity();
         actuallyHurt(source, amount);
-        if (attacker != null && attacker != this) {
-            double dx = attacker.getX() - getX();
-            double dz = attacker.getZ() - getZ();
-            while (dx * dx + dz * dz < 1.0E-4) {
-                dx = (Math.random() - Math.random()) * 0.01;
-                dz = (Math.random() - Math.random()) * 0.01;
-            }
-            knockback(0.4f, dx, dz);
-        }
+        if (attacker != null && attacker != this) knockback(0.5f, attacker.getX() - getX(), attacker.getZ() - getZ());
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -147,15 +139,14 @@ public abstract class LivingEntity extends Entity {
             remove(RemovalReason.KILLED);
     }
 
+    /** Pushed away from (x, z), the direction toward the attacker, by the strength the event leaves (less by resistance). */
     public void knockback(double strength, double x, double z) {
         LivingKnockBackEvent event = NeoForge.EVENT_BUS.post(new LivingKnockBackEvent(this, (float) strength, x, z));
         if (event.isCanceled()) return;
         strength = event.getStrength() * (1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         if (strength <= 0.0) return;
-        hasImpulse = true;
-        Vec3 v = getDeltaMovement();
-        Vec3 push = new Vec3(event.getRatioX(), 0.0, event.getRatioZ()).normalize().scale(strength);
-        setDeltaMovement(v.x / 2.0 - push.x, onGround() ? Math.min(0.4, v.y / 2.0 + strength) : v.y, v.z / 2.0 - push.z);
+        Vec3 away = new Vec3(-event.getRatioX(), 0.0, -event.getRatioZ()).normalize().scale(strength);
+        push(away.x, 0.0, away.z);
     }
 
     @Override
@@ -168,12 +159,10 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** One damage per block fallen past the safe fall distance, times the multipliers. */
     protected int calculateFallDamage(float fallDistance, float multiplier) {
-        MobEffectInstance jump = getEffect(MobEffects.JUMP);
-        float reduction = jump == null ? 0.0f : jump.getAmplifier() + 1;
-        double safe = getAttributeValue(Attributes.SAFE_FALL_DISTANCE);
-        double scale = getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER);
-        return (int) Math.ceil((fallDistance - safe - reduction) * multiplier * scale);
+        double past = fallDistance - getAttributeValue(Attributes.SAFE_FALL_DISTANCE);
+        return (int) (past * multiplier * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
     }
 
     public boolean hasLineOfSight(Entity entity) {
@@ -301,11 +290,21 @@ public abstract class LivingEntity extends Entity {
         oAttackAnim = attackAnim;
         super.baseTick();
         if (hurtTime > 0) hurtTime--;
+        if (!level().isClientSide() && isAlive()) tickAir();
         if (isDeadOrDying()) tickDeath();
         tickEffects();
         yHeadRotO = yHeadRot;
         yBodyRotO = yBodyRot;
     }
+
+    /** Under water the air runs down by one a tick, then drowning hurts 2 once a second; out of water it refills. */
+    private void tickAir() {
+        if (!isUnderWater() || canBreatheUnderwater()) setAirSupply(getMaxAirSupply());
+        else if (getAirSupply() > 0) setAirSupply(getAirSupply() - 1);
+        else if (tickCount % 20 == 0) hurt(damageSources().drown(), 2.0f);
+    }
+
+    public boolean canBreatheUnderwater() { return false; }
 
     @Override
     public void tick() {
@@ -319,43 +318,25 @@ public abstract class LivingEntity extends Entity {
     public void aiStep() {
         if (isDeadOrDying()) return;
         serverAiStep();
-        if (fallFlying && (onGround() || isPassenger() || hasEffect(MobEffects.LEVITATION))) setFallFlying(false);
         travel();
     }
 
     protected void serverAiStep() {
     }
 
-    /** Moves by the current motion, then applies gravity and drag (elytra-style gliding while fall flying). */
+    /** Moves by the current motion, then gravity (levitation: a steady rise instead) and drag, more on the ground.
+     *  While fall flying: only a little gravity and light drag, and fall flying ends on the ground. */
     protected void travel() {
+        move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
-        double gravity = getGravity();
         if (fallFlying) {
-            Vec3 look = getLookAngle();
-            double pitch = getXRot() * (Math.PI / 180.0);
-            double hLook = Math.sqrt(look.x * look.x + look.z * look.z);
-            double hVel = Math.sqrt(v.x * v.x + v.z * v.z);
-            double lift = Math.cos(pitch);
-            lift = lift * lift * Math.min(1.0, look.length() / 0.4);
-            v = v.add(0.0, gravity * (-1.0 + lift * 0.75), 0.0);
-            if (v.y < 0.0 && hLook > 0.0) {
-                double d = v.y * -0.1 * lift;
-                v = v.add(look.x * d / hLook, d, look.z * d / hLook);
-            }
-            if (pitch < 0.0 && hLook > 0.0) {
-                double d = hVel * -Math.sin(pitch) * 0.04;
-                v = v.add(-look.x * d / hLook, d * 3.2, -look.z * d / hLook);
-            }
-            if (hLook > 0.0) v = v.add((look.x / hLook * hVel - v.x) * 0.1, 0.0, (look.z / hLook * hVel - v.z) * 0.1);
-            setDeltaMovement(v.x * 0.99, v.y * 0.98, v.z * 0.99);
-            move(MoverType.SELF, getDeltaMovement());
+            if (onGround()) setFallFlying(false);
+            setDeltaMovement(v.x * 0.99, v.y * 0.99 - getGravity() / 10.0, v.z * 0.99);
             return;
         }
-        move(MoverType.SELF, v);
-        v = getDeltaMovement();
         MobEffectInstance levitation = getEffect(MobEffects.LEVITATION);
-        double vy = levitation != null ? v.y + (0.05 * (levitation.getAmplifier() + 1) - v.y) * 0.2 : v.y - gravity;
-        double friction = onGround() ? 0.546 : 0.91;
-        setDeltaMovement(v.x * friction, vy * 0.98, v.z * friction);
+        double vy = levitation != null ? 0.1 * (levitation.getAmplifier() + 1) : (v.y - getGravity()) * 0.95;
+        double drag = onGround() ? 0.5 : 0.9;
+        setDeltaMovement(v.x * drag, vy, v.z * drag);
     }
 }

@@ -133,45 +133,28 @@ public abstract class AbstractContainerMenu {
         slot.setChanged();
     }
 
+    /** Moves the stack into slots start..end-1 (from the end if reverse): first onto stacks of the same item, then
+     *  into the first empty slot that takes it. True if anything moved. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
-        boolean moved = false;
-        int i = reverse ? end - 1 : start;
-        if (stack.isStackable()) {
-            while (!stack.isEmpty() && (reverse ? i >= start : i < end)) {
-                Slot slot = slots.get(i);
+        int before = stack.getCount();
+        for (boolean merging : new boolean[] {true, false}) {
+            for (int n = 0; n < end - start && !stack.isEmpty(); n++) {
+                Slot slot = slots.get(reverse ? end - 1 - n : start + n);
                 ItemStack here = slot.getItem();
-                if (!here.isEmpty() && ItemStack.isSameItemSameComponents(stack, here)) {
-                    int total = here.getCount() + stack.getCount();
-                    int max = slot.getMaxStackSize(here);
-                    if (total <= max) {
-                        stack.setCount(0);
-                        here.setCount(total);
-                        slot.setChanged();
-                        moved = true;
-                    } else if (here.getCount() < max) {
-                        stack.shrink(max - here.getCount());
-                        here.setCount(max);
-                        slot.setChanged();
-                        moved = true;
-                    }
+                boolean fitting = merging ? stack.isStackable() && !here.isEmpty() && ItemStack.isSameItemSameComponents(stack, here)
+                        : here.isEmpty() && slot.mayPlace(stack);
+                int fits = Math.min(stack.getCount(), slot.getMaxStackSize(stack) - here.getCount());
+                if (!fitting || fits <= 0) continue;
+                if (merging) {
+                    here.grow(fits);
+                    stack.shrink(fits);
+                } else {
+                    slot.setByPlayer(stack.split(fits));
                 }
-                i += reverse ? -1 : 1;
+                slot.setChanged();
+                if (!merging) break;
             }
         }
-        if (!stack.isEmpty()) {
-            i = reverse ? end - 1 : start;
-            while (reverse ? i >= start : i < end) {
-                Slot slot = slots.get(i);
-                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
-                    int max = slot.getMaxStackSize(stack);
-                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), max)));
-                    slot.setChanged();
-                    moved = true;
-                    break;
-                }
-                i += reverse ? -1 : 1;
-            }
-        }
-        return moved;
+        return stack.getCount() < before;
     }
 }

@@ -36,7 +36,7 @@ public class BlockItem extends Item {
         BlockState placed = level.getBlockState(pos);
         if (placed.is(state.getBlock())) placed.getBlock().setPlacedBy(level, pos, placed, player, stack);
         SoundType sound = placed.getSoundType();
-        level.playSound(player, pos, sound.getPlaceSound(), SoundSource.BLOCKS, (sound.getVolume() + 1.0F) / 2.0F, sound.getPitch() * 0.8F);
+        level.playSound(player, pos, sound.getPlaceSound(), SoundSource.BLOCKS, sound.getVolume(), sound.getPitch());
         if (player == null || !player.getAbilities().instabuild) stack.shrink(1);
         return InteractionResult.sidedSuccess(level.isClientSide);
     }

@@ -203,12 +203,12 @@ public abstract class Level implements BlockGetter {
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
 
-    /** Breaks the block (sound as the game's break event); no loot tables exist, so nothing drops. */
+    /** Breaks the block with its break sound; no loot tables exist, so nothing drops. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, state.getSoundType().getBreakSound(),
-                SoundSource.BLOCKS, (state.getSoundType().getVolume() + 1.0F) / 2.0F, state.getSoundType().getPitch() * 0.8F);
+        playSound(null, pos, state.getSoundType().getBreakSound(), SoundSource.BLOCKS,
+                state.getSoundType().getVolume(), state.getSoundType().getPitch());
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
@@ -276,37 +276,29 @@ public abstract class Level implements BlockGetter {
 
     // ---- rays and collisions ----
 
-    /** Steps the ray voxel by voxel through the block map; every solid block is a full cube. The hit point is
-     *  worked out on the face's plane as the game's AABB clip does ((plane - from) / delta). */
+    /** Walks the ray in steps of 0.05 through the block map (every solid block is a full cube) and stops at the first
+     *  block the context stops at; the hit point is where the ray crosses the face it came in through. */
     public BlockHitResult clip(ClipContext ctx) {
         Vec3 from = ctx.getFrom(), to = ctx.getTo();
         Vec3 d = to.subtract(from);
-        int x = Mth.floor(from.x), y = Mth.floor(from.y), z = Mth.floor(from.z);
-        if (d.lengthSqr() > 0) {
-            int sx = Mth.sign(d.x), sy = Mth.sign(d.y), sz = Mth.sign(d.z);
-            double tdx = sx == 0 ? Double.MAX_VALUE : 1.0 / Math.abs(d.x);
-            double tdy = sy == 0 ? Double.MAX_VALUE : 1.0 / Math.abs(d.y);
-            double tdz = sz == 0 ? Double.MAX_VALUE : 1.0 / Math.abs(d.z);
-            double tmx = sx > 0 ? (x + 1 - from.x) * tdx : sx < 0 ? (from.x - x) * tdx : Double.MAX_VALUE;
-            double tmy = sy > 0 ? (y + 1 - from.y) * tdy : sy < 0 ? (from.y - y) * tdy : Double.MAX_VALUE;
-            double tmz = sz > 0 ? (z + 1 - from.z) * tdz : sz < 0 ? (from.z - z) * tdz : Double.MAX_VALUE;
-            double t = 0;
-            Direction face = null;
-            while (t <= 1.0) {
-                BlockPos pos = new BlockPos(x, y, z);
-                if (ctx.stopsAt(getBlockState(pos))) {
-                    Vec3 at = from.add(d.scale(t));
-                    return face == null ? new BlockHitResult(at, Direction.getNearest(d).getOpposite(), pos, true)
-                            : new BlockHitResult(at, face, pos, false);
-                }
-                if (tmx < tmy && tmx < tmz) {
-                    t = ((sx > 0 ? x + 1 : x) - from.x) / d.x; x += sx; tmx += tdx; face = sx > 0 ? Direction.WEST : Direction.EAST;
-                } else if (tmy < tmz) {
-                    t = ((sy > 0 ? y + 1 : y) - from.y) / d.y; y += sy; tmy += tdy; face = sy > 0 ? Direction.DOWN : Direction.UP;
-                } else {
-                    t = ((sz > 0 ? z + 1 : z) - from.z) / d.z; z += sz; tmz += tdz; face = sz > 0 ? Direction.NORTH : Direction.SOUTH;
-                }
+        BlockPos last = BlockPos.containing(from.x, from.y, from.z);
+        if (ctx.stopsAt(getBlockState(last))) return new BlockHitResult(from, Direction.getNearest(d).getOpposite(), last, true);
+        int steps = Mth.ceil(d.length() / 0.05);
+        for (int i = 1; i <= steps; i++) {
+            Vec3 p = from.add(d.scale((double) i / steps));
+            BlockPos pos = BlockPos.containing(p.x, p.y, p.z);
+            if (pos.equals(last)) continue;
+            if (ctx.stopsAt(getBlockState(pos))) {
+                double tx = pos.getX() == last.getX() ? -1 : (Math.max(pos.getX(), last.getX()) - from.x) / d.x;
+                double ty = pos.getY() == last.getY() ? -1 : (Math.max(pos.getY(), last.getY()) - from.y) / d.y;
+                double tz = pos.getZ() == last.getZ() ? -1 : (Math.max(pos.getZ(), last.getZ()) - from.z) / d.z;
+                double t = Math.max(tx, Math.max(ty, tz));
+                Direction face = t == tx ? (pos.getX() > last.getX() ? Direction.WEST : Direction.EAST)
+                        : t == ty ? (pos.getY() > last.getY() ? Direction.DOWN : Direction.UP)
+                        : pos.getZ() > last.getZ() ? Direction.NORTH : Direction.SOUTH;
+                return new BlockHitResult(from.add(d.scale(t)), face, pos, false);
             }
+            last = pos;
         }
         return BlockHitResult.miss(to, Direction.getNearest(d), BlockPos.containing(to));
     }

@@ -33,43 +33,30 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         onContentsChanged(slot);
     }
 
+    /** Adds as much of the stack as the slot takes (same item, up to the limit); returns what did not fit. */
     @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        if (!isItemValid(slot, stack)) return stack;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        int limit = getStackLimit(slot, stack);
-        if (!existing.isEmpty()) {
-            if (!ItemStack.isSameItemSameComponents(stack, existing)) return stack;
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) return stack;
-        boolean reachedLimit = stack.getCount() > limit;
+        if (stack.isEmpty() || !isItemValid(slot, stack)) return stack;
+        ItemStack here = getStackInSlot(slot);
+        if (!here.isEmpty() && !ItemStack.isSameItemSameComponents(stack, here)) return stack;
+        int fits = Math.min(stack.getCount(), getStackLimit(slot, stack) - here.getCount());
+        if (fits <= 0) return stack;
         if (!simulate) {
-            if (existing.isEmpty()) stacks.set(slot, reachedLimit ? stack.copyWithCount(limit) : stack);
-            else existing.grow(reachedLimit ? limit : stack.getCount());
+            stacks.set(slot, stack.copyWithCount(here.getCount() + fits));
             onContentsChanged(slot);
         }
-        return reachedLimit ? stack.copyWithCount(stack.getCount() - limit) : ItemStack.EMPTY;
+        return stack.copyWithCount(stack.getCount() - fits);
     }
 
+    /** Takes up to amount (at most a full stack) out of the slot; returns what was taken. */
     @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        if (amount == 0) return ItemStack.EMPTY;
-        validateSlotIndex(slot);
-        ItemStack existing = stacks.get(slot);
-        if (existing.isEmpty()) return ItemStack.EMPTY;
-        int toExtract = Math.min(amount, existing.getMaxStackSize());
-        if (existing.getCount() <= toExtract) {
-            if (simulate) return existing.copy();
-            stacks.set(slot, ItemStack.EMPTY);
-            onContentsChanged(slot);
-            return existing;
-        }
+        ItemStack here = getStackInSlot(slot);
+        int taken = Math.min(Math.min(amount, here.getCount()), here.getMaxStackSize());
+        if (taken <= 0) return ItemStack.EMPTY;
         if (!simulate) {
-            stacks.set(slot, existing.copyWithCount(existing.getCount() - toExtract));
+            stacks.set(slot, here.copyWithCount(here.getCount() - taken));
             onContentsChanged(slot);
         }
-        return existing.copyWithCount(toExtract);
+        return here.copyWithCount(taken);
     }
 
     @Override public int getSlotLimit(int slot) { return 99; }

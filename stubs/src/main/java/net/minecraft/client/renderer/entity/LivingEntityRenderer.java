@@ -43,9 +43,10 @@ public class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<
         return Vec3.ZERO;
     }
 
+    /** Packs the white flash (low bits, 0..15) and whether the entity shows hurt red (high bits, 1 or 0). */
     public static int getOverlayCoords(LivingEntity entity, float whiteOverlayProgress) {
         int u = (int) (whiteOverlayProgress * 15.0F);
-        int v = entity.hurtTime > 0 || !entity.isAlive() ? 3 : 10;
+        int v = entity.hurtTime > 0 || !entity.isAlive() ? 1 : 0;
         return u | v << 16;
     }
 
@@ -65,13 +66,13 @@ public class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<
         float headRot = Mth.rotLerp(partialTick, entity.yHeadRotO, entity.yHeadRot);
         float pitch = Mth.lerp(partialTick, entity.xRotO, entity.getXRot());
         Vec3 motion = entity.getDeltaMovement();
-        float limbSwing = Mth.lerp(partialTick, entity.walkDistO, entity.walkDist) * 4.0F / 0.6F;
+        float limbSwing = Mth.lerp(partialTick, entity.walkDistO, entity.walkDist) * 2.0F;
         float limbSwingAmount = (float) Math.min(1.0, Math.sqrt(motion.x * motion.x + motion.z * motion.z) * 4.0);
         float scale = entity.getScale();
 
         poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - bodyRot));
         poseStack.scale(-scale, -scale, scale);
-        poseStack.translate(0.0F, -1.501F, 0.0F);
+        poseStack.translate(0.0F, -1.5F, 0.0F); // model space: the feet are 24 pixels below the origin
         model.prepareMobModel(entity, limbSwing, limbSwingAmount, partialTick);
         model.setupAnim(entity, limbSwing, limbSwingAmount, entity.tickCount + partialTick, headRot - bodyRot, pitch);
         model.renderToBuffer(poseStack, buffer.getBuffer(model.renderType(getTextureLocation(entity))), packedLight,

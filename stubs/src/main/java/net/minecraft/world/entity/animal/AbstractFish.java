@@ -13,4 +13,7 @@ public abstract class AbstractFish extends PathfinderMob {
     /** Fish swim: no gravity while in water. */
     @Override
     protected double getDefaultGravity() { return isInWater() ? 0.0 : super.getDefaultGravity(); }
+
+    @Override
+    public boolean canBreatheUnderwater() { return true; }
 }

@@ -46,12 +46,13 @@ public abstract class AbstractArrow extends Projectile {
             }
         }
         setPos(to.x, to.y, to.z);
-        setDeltaMovement(motion.scale(0.99).add(0.0, -getGravity(), 0.0));
+        setDeltaMovement(motion.add(0.0, -getGravity(), 0.0));
     }
 
+    /** Hurts by the base damage per block a tick of speed; a hurt target is pushed along, one not hurt stops it. */
     protected void onHitEntity(Entity target) {
         Vec3 motion = getDeltaMovement();
-        int damage = (int) Math.ceil(Math.max(0.0, motion.length() * baseDamage));
+        float damage = (float) (motion.length() * baseDamage);
         Entity owner = getOwner();
         DamageSource source = level().damageSources().arrow(this, owner != null ? owner : this);
         if (target.hurt(source, damage)) {
@@ -61,9 +62,8 @@ public abstract class AbstractArrow extends Projectile {
             }
             discard();
         } else if (!isRemoved()) {
-            setDeltaMovement(motion.scale(-0.1));
-            setYRot(getYRot() + 180.0f);
-            yRotO += 180.0f;
+            setDeltaMovement(Vec3.ZERO);
+            inGround = true;
         }
     }
 }

@@ -22,12 +22,12 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    /** Sets the motion toward (x, y, z) at the given speed, spread by inaccuracy. */
+    /** Sets the motion toward (x, y, z) at the given speed, each axis off by up to inaccuracy / 100 at random. */
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 dir = new Vec3(x, y, z).normalize().add(
-                random.nextGaussian() * 0.0075 * inaccuracy,
-                random.nextGaussian() * 0.0075 * inaccuracy,
-                random.nextGaussian() * 0.0075 * inaccuracy).scale(velocity);
+                (random.nextDouble() - 0.5) * inaccuracy / 50.0,
+                (random.nextDouble() - 0.5) * inaccuracy / 50.0,
+                (random.nextDouble() - 0.5) * inaccuracy / 50.0).scale(velocity);
         setDeltaMovement(dir);
         double h = Math.sqrt(dir.x * dir.x + dir.z * dir.z);
         setYRot((float) (Math.atan2(dir.x, dir.z) * (180.0 / Math.PI)));

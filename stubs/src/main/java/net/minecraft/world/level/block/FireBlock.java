@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-/** Fire on the stand-in's non-flammable world: it ages on its scheduled ticks and burns out. */
+/** Fire on the stand-in's non-flammable world: it ages by one every 30 ticks and burns out after age 3. */
 public class FireBlock extends Block {
     public static final IntegerProperty AGE = IntegerProperty.create("age", 0, 15);
 
@@ -20,20 +20,17 @@ public class FireBlock extends Block {
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(AGE); }
 
-    private static int fireTickDelay(RandomSource random) { return 30 + random.nextInt(10); }
-
     @Override protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        if (!oldState.is(this)) level.scheduleTick(pos, this, fireTickDelay(level.getRandom()));
+        if (!oldState.is(this)) level.scheduleTick(pos, this, 30);
     }
 
     @Override protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        level.scheduleTick(pos, this, fireTickDelay(random));
         int age = state.getValue(AGE);
-        if (!level.getBlockState(pos.below()).isSolid() || age > 3) {
+        if (!level.getBlockState(pos.below()).isSolid() || age >= 3) {
             level.removeBlock(pos, false);
             return;
         }
-        int next = Math.min(15, age + random.nextInt(3) / 2);
-        if (next != age) level.setBlock(pos, state.setValue(AGE, next), 4);
+        level.scheduleTick(pos, this, 30);
+        level.setBlock(pos, state.setValue(AGE, age + 1), 4);
     }
 }
