@@ -21,7 +21,6 @@ public final class Game {
     public static final int PLATFORM_RADIUS = 16;
     public static final float FRAME_PARTIAL_TICK = 1.0f;
 
-    public final boolean client;
     public final MinecraftServer server;
     public final ServerLevel level;
     /** The client's level (null without the client). */
@@ -32,7 +31,6 @@ public final class Game {
     private volatile boolean stopped;
 
     Game(boolean client) {
-        this.client = client;
         server = new MinecraftServer();
         level = new ServerLevel(server);
         server.addLevel(level);

@@ -53,8 +53,4 @@ public class KeyMapping {
     public String getCategory() {
         return category;
     }
-
-    public InputConstants.Key getKey() {
-        return key;
-    }
 }

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
@@ -42,6 +41,4 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
 
     public Entity getEntity() { return entity; }
-
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
 }

@@ -22,7 +22,6 @@ public enum Direction {
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public String getName() { return name; }
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH;
@@ -40,13 +39,6 @@ public enum Direction {
         return best;
     }
     public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
-
-    public enum Axis {
-        X, Y, Z;
-        public double choose(double x, double y, double z) {
-            return switch (this) { case X -> x; case Y -> y; case Z -> z; };
-        }
-    }
 
     @Override public String toString() { return name; }
 }

@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-    boolean isBound();
-
     Optional<ResourceKey<T>> unwrapKey();
 
     static <T> Holder<T> direct(T value) {
@@ -17,8 +15,6 @@ public interface Holder<T> {
     }
 
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean isBound() { return true; }
-
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
     }
 
@@ -34,8 +30,6 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
 
         @Override public T value() { return value; }
-
-        @Override public boolean isBound() { return value != null; }
 
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 

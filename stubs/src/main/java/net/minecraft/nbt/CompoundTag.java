@@ -3,14 +3,11 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     @Override public byte getId() { return TAG_COMPOUND; }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
     public Tag put(String key, Tag value) { return tags.put(key, value); }
     public void putByte(String key, byte v) { tags.put(key, ByteTag.valueOf(v)); }
     public void putInt(String key, int v) { tags.put(key, IntTag.valueOf(v)); }
@@ -19,7 +16,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { putByte(key, (byte) (v ? 1 : 0)); }
-    public Tag get(String key) { return tags.get(key); }
     public byte getTagType(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.getId(); }
     public boolean contains(String key) { return tags.containsKey(key); }
     public boolean contains(String key, int type) {
@@ -34,20 +30,12 @@ public class CompoundTag implements Tag {
     public double getDouble(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsDouble(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
-    public UUID getUUID(String key) { return new UUID(getLong(key + "Most"), getLong(key + "Least")); }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType)) return l;
         return new ListTag();
     }
     public void remove(String key) { tags.remove(key); }
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
-        return this;
-    }
     @Override public CompoundTag copy() {
         CompoundTag c = new CompoundTag();
         tags.forEach((k, v) -> c.tags.put(k, v.copy()));

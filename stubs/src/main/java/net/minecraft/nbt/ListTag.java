@@ -23,9 +23,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public CompoundTag getCompound(int i) {
         return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
-    public String getString(int i) { return i >= 0 && i < list.size() ? list.get(i).getAsString() : ""; }
-    public int getInt(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof IntTag t ? t.getAsInt() : 0; }
-    public double getDouble(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t ? t.getAsDouble() : 0; }
     @Override public ListTag copy() {
         ListTag c = new ListTag();
         for (Tag t : list) c.add(t.copy());

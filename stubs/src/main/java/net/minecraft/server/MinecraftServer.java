@@ -45,8 +45,6 @@ public class MinecraftServer {
         levels.add(level);
     }
 
-    public ServerLevel overworld() { return levels.isEmpty() ? null : levels.get(0); }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public Commands getCommands() { return commands; }

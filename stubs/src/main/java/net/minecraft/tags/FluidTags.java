@@ -10,7 +10,6 @@ public final class FluidTags {
     private static final ResourceKey<Registry<Fluid>> FLUID_REGISTRY =
             ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", "fluid"));
     public static final TagKey<Fluid> WATER = create("water");
-    public static final TagKey<Fluid> LAVA = create("lava");
 
     private static TagKey<Fluid> create(String name) {
         return TagKey.create(FLUID_REGISTRY, ResourceLocation.fromNamespaceAndPath("minecraft", name));

@@ -13,9 +13,6 @@ public class SimpleContainer implements Container {
     public SimpleContainer(int size) {
         for (int i = 0; i < size; i++) items.add(ItemStack.EMPTY);
     }
-    public SimpleContainer(ItemStack... stacks) {
-        for (ItemStack s : stacks) items.add(s);
-    }
 
     @Override public int getContainerSize() { return items.size(); }
     @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }

@@ -8,12 +8,11 @@ public class InputConstants {
     public static final int KEY_F = 70;
     public static final int KEY_R = 82;
     public static final int KEY_W = 87;
-    public static final int KEY_ESCAPE = 256;
     public static final int KEY_LCONTROL = 341;
     public static final int MOUSE_BUTTON_RIGHT = 1;
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM, MOUSE;
 
         private final Map<Integer, Key> keys = new HashMap<>();
 
@@ -29,14 +28,6 @@ public class InputConstants {
         Key(Type type, int value) {
             this.type = type;
             this.value = value;
-        }
-
-        public Type getType() {
-            return type;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         @Override

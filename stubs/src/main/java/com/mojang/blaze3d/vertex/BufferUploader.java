@@ -19,12 +19,5 @@ public class BufferUploader {
     }
 
     public record Draw(MeshData mesh, ShaderInstance shader, boolean blend, boolean depthTest, boolean cull) {
-        public int vertexCount() {
-            return mesh.drawState().vertexCount();
-        }
-
-        public VertexFormat.Mode mode() {
-            return mesh.drawState().mode();
-        }
     }
 }

@@ -12,10 +12,6 @@ public class MeshData implements AutoCloseable {
         this.vertices = vertices;
     }
 
-    public DrawState drawState() {
-        return drawState;
-    }
-
     @Override
     public void close() {
     }

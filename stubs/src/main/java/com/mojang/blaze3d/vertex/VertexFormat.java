@@ -18,15 +18,7 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        QUADS(4, 4);
-
-        public final int primitiveLength;
-        public final int primitiveStride;
-
-        Mode(int primitiveLength, int primitiveStride) {
-            this.primitiveLength = primitiveLength;
-            this.primitiveStride = primitiveStride;
-        }
+        QUADS;
 
         public int indexCount(int vertices) {
             return this == QUADS ? vertices / 4 * 6 : vertices;

@@ -25,10 +25,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text.text());
-    }
-
     /** Word wrap to maxWidth: break at spaces, a word longer than a line is cut; '\n' ends a line. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> lines = new ArrayList<>();

@@ -31,10 +31,6 @@ public class RenderType {
         return mode;
     }
 
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RenderType t && t.name.equals(name) && t.texture.equals(texture);

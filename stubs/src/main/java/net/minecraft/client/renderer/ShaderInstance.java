@@ -13,10 +13,6 @@ public class ShaderInstance {
         this.vertexFormat = vertexFormat;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -9,6 +9,4 @@ public class BlockParticleOption implements ParticleOptions {
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
         this.type = type;
     }
-
-    @Override public ParticleType<BlockParticleOption> getType() { return type; }
 }

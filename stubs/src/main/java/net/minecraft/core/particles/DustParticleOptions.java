@@ -11,8 +11,4 @@ public class DustParticleOptions implements ParticleOptions {
         this.color = color;
         this.scale = Math.max(0.01F, Math.min(4.0F, scale));
     }
-
-    public Vector3f getColor() { return color; }
-    public float getScale() { return scale; }
-    @Override public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
 }

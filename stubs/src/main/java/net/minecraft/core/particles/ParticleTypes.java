@@ -3,7 +3,6 @@ package net.minecraft.core.particles;
 
 public class ParticleTypes {
     public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>(false) { };
-    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(false) { };
     public static final SimpleParticleType CLOUD = new SimpleParticleType(false);
     public static final SimpleParticleType CRIMSON_SPORE = new SimpleParticleType(false);
     public static final SimpleParticleType CRIT = new SimpleParticleType(false);

@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -22,11 +20,9 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT, null);
     public static final Registry<MobEffect> MOB_EFFECT = create(Registries.MOB_EFFECT, null);
     public static final Registry<Block> BLOCK = create(Registries.BLOCK, "air");
-    public static final Registry<EntityType<?>> ENTITY_TYPE = create(Registries.ENTITY_TYPE, "pig");
     public static final Registry<Item> ITEM = create(Registries.ITEM, "air");
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE, null);
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU, null);
-    public static final Registry<Attribute> ATTRIBUTE = create(Registries.ATTRIBUTE, null);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB, null);
 
     private BuiltInRegistries() {}

@@ -6,8 +6,6 @@ import java.util.List;
 import com.mojang.brigadier.Message;
 
 public interface Component extends Message, FormattedText {
-    Style getStyle();
-
     List<Component> getSiblings();
 
     /** The own text of this component, without siblings. */
@@ -18,14 +16,6 @@ public interface Component extends Message, FormattedText {
         for (Component sibling : getSiblings()) sb.append(sibling.getString());
         return sb.toString();
     }
-
-    default MutableComponent copy() {
-        MutableComponent c = plainCopy().setStyle(getStyle());
-        for (Component sibling : getSiblings()) c.append(sibling.copy());
-        return c;
-    }
-
-    MutableComponent plainCopy();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);

@@ -25,11 +25,7 @@ public class MutableComponent implements Component {
     /** Literal text, or the translation key (no language is loaded, as when a key has no translation). */
     @Override public String getContentsString() { return text != null ? text : translationKey; }
 
-    @Override public Style getStyle() { return style; }
-
     @Override public List<Component> getSiblings() { return Collections.unmodifiableList(siblings); }
-
-    @Override public MutableComponent plainCopy() { return new MutableComponent(text, translationKey, args.clone()); }
 
     public MutableComponent setStyle(Style style) {
         this.style = style;
@@ -39,14 +35,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
-    public MutableComponent withStyle(Style style) {
-        return setStyle(style);
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {

@@ -24,7 +24,6 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer getServer() { return server; }
-    public ServerLevel getLevel() { return this; }
     public StructureManager structureManager() { return structureManager; }
 
     public Entity getEntity(UUID id) { return entityByUuid(id); }
@@ -60,13 +59,5 @@ public class ServerLevel extends Level {
         int sent = 0;
         for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) <= 32 * 32) sent++;
         return sent;
-    }
-
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance, double x, double y,
-                                                             double z, int count, double dx, double dy, double dz, double speed) {
-        double reach = longDistance ? 512 : 32;
-        if (player.level() != this || player.distanceToSqr(x, y, z) > reach * reach) return false;
-        particles.add(new EmittedParticles(type, x, y, z, count, dx, dy, dz, speed));
-        return true;
     }
 }

@@ -67,7 +67,6 @@ public class ServerPlayer extends Player {
                     for (int i = 0; i < data.length; i++) clientMenu.setData(i, data[i]);
                 }
                 public void sendSlotChange(AbstractContainerMenu m, int slot, ItemStack stack) { clientMenu.setItem(slot, 0, stack.copy()); }
-                public void sendCarriedChange(AbstractContainerMenu m, ItemStack stack) {}
                 public void sendDataChange(AbstractContainerMenu m, int id, int value) { clientMenu.setData(id, value); }
             });
         }

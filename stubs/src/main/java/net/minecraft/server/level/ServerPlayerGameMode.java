@@ -13,9 +13,7 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /** The server's handling of a player's right-clicks. */
 public class ServerPlayerGameMode {
-    protected final ServerPlayer player;
-
-    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
+    public ServerPlayerGameMode(ServerPlayer player) { }
 
     /** Right-click in the air: the held item's use; the hand gets the stack the item hands back (empty if used up). */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {

@@ -69,11 +69,4 @@ public class PlayerList {
         }
         return null;
     }
-
-    public ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer player : players) {
-            if (player.getUUID().equals(uuid)) return player;
-        }
-        return null;
-    }
 }

@@ -25,8 +25,6 @@ public class DamageSource {
 
     public String getMsgId() { return type.value().msgId(); }
 
-    public DamageType type() { return type.value(); }
-
     @Override
     public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

@@ -94,8 +94,6 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     public void setOldPosAndRot() {
         xOld = xo = position.x;
         yOld = yo = position.y;
@@ -105,8 +103,6 @@ public abstract class Entity {
     }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -124,8 +120,6 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
 
     public void setXRot(float xRot) { this.xRot = Float.isFinite(xRot) ? Mth.clamp(xRot % 360.0f, -90.0f, 90.0f) : 0.0f; }
-
-    public float getYHeadRot() { return 0.0f; }
 
     public void setYHeadRot(float yHeadRot) {
     }
@@ -368,8 +362,6 @@ public abstract class Entity {
 
     public Entity getVehicle() { return vehicle; }
 
-    public boolean isPassenger() { return vehicle != null; }
-
     public void stopRiding() { vehicle = null; }
 
     public Component getCustomName() { return customName; }
@@ -386,8 +378,6 @@ public abstract class Entity {
 
     public Component getName() { return customName != null ? customName : getTypeName(); }
 
-    public Component getDisplayName() { return getName(); }
-
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
@@ -401,15 +391,6 @@ public abstract class Entity {
     }
 
     public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T setData(AttachmentType<T> type, T data) { return (T) attachments.put(type, data); }
-
-    public <T> T setData(Supplier<AttachmentType<T>> type, T data) { return setData(type.get(), data); }
-
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
-
-    public boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
 
     // ── sound ────────────────────────────────────────────────────────────
 
@@ -479,7 +460,6 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_WITH_PLAYER
     }
 }

@@ -20,8 +20,6 @@ public class LightningBolt extends Entity {
 
     public void setCause(ServerPlayer cause) { this.cause = cause; }
 
-    public ServerPlayer getCause() { return cause; }
-
     @Override
     public void tick() {
         super.tick();

@@ -277,9 +277,6 @@ public abstract class LivingEntity extends Entity {
     // ── ticking ──────────────────────────────────────────────────────────
 
     @Override
-    public float getYHeadRot() { return yHeadRot; }
-
-    @Override
     public void setYHeadRot(float rot) { yHeadRot = rot; }
 
     @Override

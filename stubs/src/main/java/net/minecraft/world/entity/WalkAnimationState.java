@@ -12,6 +12,4 @@ public class WalkAnimationState {
         position += speed;
     }
 
-    public float speed() { return speed; }
-
 }

@@ -13,13 +13,11 @@ public abstract class AbstractContainerMenu {
     private final List<DataSlot> dataSlots = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private final MenuType<?> menuType;
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() {
@@ -88,13 +86,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);
-
-    public void removed(Player player) {
-        if (!carried.isEmpty()) {
-            player.getInventory().add(carried);
-            carried = ItemStack.EMPTY;
-        }
-    }
 
     /** A click on a slot: pick up / place (PICKUP) and shift-click (QUICK_MOVE). */
     public void clicked(int slotId, int button, ClickType type, Player player) {

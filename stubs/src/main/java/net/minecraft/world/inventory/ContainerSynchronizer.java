@@ -7,6 +7,5 @@ import net.minecraft.world.item.ItemStack;
 public interface ContainerSynchronizer {
     void sendInitialData(AbstractContainerMenu menu, List<ItemStack> items, ItemStack carried, int[] data);
     void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack);
-    void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack);
     void sendDataChange(AbstractContainerMenu menu, int id, int value);
 }

@@ -23,10 +23,8 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
     public ItemStack getIconItem() { return iconGenerator.get(); }
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
-    public boolean contains(ItemStack stack) { return displayItems.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack)); }
 
     /** Fills the tab's item list from its generator, as the creative screen does when it opens. */
     public void buildContents(ItemDisplayParameters parameters) {
@@ -43,11 +41,10 @@ public class CreativeModeTab {
 
     public interface Output {
         void accept(ItemStack stack, TabVisibility visibility);
-        default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
         default void accept(ItemLike item) { accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS); }
     }
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS }
 
     public static class Builder {
         private Component displayName = Component.empty();

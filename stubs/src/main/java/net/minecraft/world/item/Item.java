@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -49,7 +48,6 @@ public class Item implements ItemLike {
     @Override public Item asItem() { return this; }
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     public int getDefaultMaxStackSize() { return maxStackSize; }
-    public int getMaxDamage() { return maxDamage; }
     public boolean canBeDepleted() { return maxDamage > 0; }
 
     public String getDescriptionId() {
@@ -66,7 +64,6 @@ public class Item implements ItemLike {
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { }
     public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
     public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
     public boolean isFoil(ItemStack stack) { return false; }
@@ -80,14 +77,8 @@ public class Item implements ItemLike {
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() { };
 
-        default HolderLookup.Provider registries() { return null; }
-        default float tickRate() { return 20.0F; }
-
         static TooltipContext of(Level level) {
-            if (level == null) return EMPTY;
-            return new TooltipContext() {
-                @Override public float tickRate() { return 20.0F; }
-            };
+            return EMPTY;
         }
     }
 

@@ -50,8 +50,6 @@ public final class ItemStack {
 
     public boolean isDamageableItem() { return getItem().canBeDepleted(); }
     public boolean isDamaged() { return isDamageableItem() && damage > 0; }
-    public int getDamageValue() { return damage; }
-    public int getMaxDamage() { return getItem().getMaxDamage(); }
 
     public ItemStack split(int amount) {
         int n = Math.min(amount, getCount());
@@ -74,13 +72,6 @@ public final class ItemStack {
         return c;
     }
 
-    public ItemStack copyAndClear() {
-        if (isEmpty()) return EMPTY;
-        ItemStack c = copy();
-        setCount(0);
-        return c;
-    }
-
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.is(b.getItem()); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
@@ -96,9 +87,7 @@ public final class ItemStack {
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
-    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) { getItem().releaseUsing(this, level, entity, timeLeft); }
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -119,8 +108,6 @@ public final class ItemStack {
         }
         return tag;
     }
-
-    public Tag save(HolderLookup.Provider registries) { return save(registries, new CompoundTag()); }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag c) || !c.contains("id", Tag.TAG_STRING)) return Optional.empty();

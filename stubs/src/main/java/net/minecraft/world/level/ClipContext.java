@@ -24,7 +24,6 @@ public class ClipContext {
 
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
-    Entity getEntity() { return entity; }
 
     /** Whether the ray stops at this block state (every solid shape is a full cube in the stand-in). */
     boolean stopsAt(BlockState state) {

@@ -43,7 +43,6 @@ public class Explosion {
     }
 
     public Vec3 center() { return new Vec3(x, y, z); }
-    public float radius() { return radius; }
     public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
 
     /** First stage: the blocks the blast overcomes are chosen; entities within twice the radius are hurt (living
@@ -90,5 +89,5 @@ public class Explosion {
         }
     }
 
-    public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
+    public enum BlockInteraction { KEEP, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
 }

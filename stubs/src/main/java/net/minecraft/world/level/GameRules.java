@@ -34,7 +34,6 @@ public class GameRules {
     }
 
     public boolean getBoolean(Key<BooleanValue> key) { return getRule(key).get(); }
-    public int getInt(Key<IntegerValue> key) { return getRule(key).get(); }
 
     public static final class Key<T extends Value<T>> {
         private final String id;
@@ -46,7 +45,6 @@ public class GameRules {
         }
 
         public String getId() { return id; }
-        public Category getCategory() { return category; }
         @Override public boolean equals(Object o) { return o instanceof Key<?> k && k.id.equals(id); }
         @Override public int hashCode() { return id.hashCode(); }
         @Override public String toString() { return id; }
@@ -62,7 +60,6 @@ public class GameRules {
 
     public abstract static class Value<T extends Value<T>> {
         public abstract String serialize();
-        public abstract int getCommandResult();
         @Override public String toString() { return serialize(); }
     }
 
@@ -75,20 +72,7 @@ public class GameRules {
         public boolean get() { return value; }
         public void set(boolean value, MinecraftServer server) { this.value = value; }
         @Override public String serialize() { return Boolean.toString(value); }
-        @Override public int getCommandResult() { return value ? 1 : 0; }
     }
 
-    public static class IntegerValue extends Value<IntegerValue> {
-        private int value;
-
-        public IntegerValue(int value) { this.value = value; }
-
-        public static Type<IntegerValue> create(int defaultValue) { return new Type<>(() -> new IntegerValue(defaultValue)); }
-        public int get() { return value; }
-        public void set(int value, MinecraftServer server) { this.value = value; }
-        @Override public String serialize() { return Integer.toString(value); }
-        @Override public int getCommandResult() { return value; }
-    }
-
-    public enum Category { PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC }
+    public enum Category { PLAYER, MOBS }
 }

@@ -12,7 +12,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -76,7 +75,6 @@ public abstract class Level implements BlockGetter {
     }
 
     public boolean isClientSide() { return isClientSide; }
-    public RandomSource getRandom() { return random; }
     protected void advanceGameTime() { storage.gameTime++; }
     public GameRules getGameRules() { return storage.gameRules; }
     public DamageSources damageSources() { return storage.damageSources; }
@@ -142,24 +140,6 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, Predicate<Entity> predicate) {
-        Player best = null;
-        double bestSq = -1;
-        for (Player p : players()) {
-            if (predicate != null && !predicate.test(p)) continue;
-            double d = p.distanceToSqr(x, y, z);
-            if ((maxDistance < 0 || d < maxDistance * maxDistance) && (best == null || d < bestSq)) {
-                best = p;
-                bestSq = d;
-            }
-        }
-        return best;
-    }
-
-    public Player getNearestPlayer(Entity entity, double maxDistance) {
-        return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDistance, e -> e != entity);
-    }
-
     // ---- blocks ----
 
     @Override public BlockState getBlockState(BlockPos pos) {
@@ -200,8 +180,6 @@ public abstract class Level implements BlockGetter {
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3 | (isMoving ? 64 : 0));
     }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
 
     /** Breaks the block with its break sound; no loot tables exist, so nothing drops. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity breaker) {
@@ -303,8 +281,6 @@ public abstract class Level implements BlockGetter {
         return BlockHitResult.miss(to, Direction.getNearest(d), BlockPos.containing(to));
     }
 
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
-
     public boolean noCollision(Entity entity, AABB box) {
         for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++) {
             for (int y = Mth.floor(box.minY); y < Mth.ceil(box.maxY); y++) {
@@ -339,10 +315,6 @@ public abstract class Level implements BlockGetter {
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));
-    }
-
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.AABB
 package net.minecraft.world.phys;
 
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 
 public class AABB {
@@ -32,7 +31,6 @@ public class AABB {
     public AABB expandTowards(Vec3 v) { return expandTowards(v.x, v.y, v.z); }
     public AABB move(double x, double y, double z) { return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z); }
     public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
-    public AABB move(BlockPos p) { return move(p.getX(), p.getY(), p.getZ()); }
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
@@ -42,24 +40,6 @@ public class AABB {
     }
     public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-
-    /** Where the segment from..to first enters this box (slab method), if it does. */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double t0 = 0, t1 = 1;
-        double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
-        double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(d[i]) < 1.0E-12) {
-                if (o[i] < lo[i] || o[i] > hi[i]) return Optional.empty();
-            } else {
-                double a = (lo[i] - o[i]) / d[i], b = (hi[i] - o[i]) / d[i];
-                t0 = Math.max(t0, Math.min(a, b));
-                t1 = Math.min(t1, Math.max(a, b));
-                if (t0 > t1) return Optional.empty();
-            }
-        }
-        return Optional.of(from.add(to.subtract(from).scale(t0)));
-    }
 
     @Override public boolean equals(Object o) {
         return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ

@@ -3,8 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
-import net.minecraft.util.Mth;
-import org.joml.Vector3f;
 
 public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
@@ -17,7 +15,6 @@ public class Vec3 implements Position {
         this.y = y;
         this.z = z;
     }
-    public Vec3(Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
 
@@ -31,8 +28,6 @@ public class Vec3 implements Position {
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
-    public Vec3 reverse() { return scale(-1); }
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
     public Vec3 cross(Vec3 v) { return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x); }
     public double lengthSqr() { return x * x + y * y + z * z; }
@@ -48,19 +43,6 @@ public class Vec3 implements Position {
     }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
-    public Vec3 lerp(Vec3 to, double t) { return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z)); }
-    public Vec3 xRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-    public Vec3 yRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-    public Vec3 with(net.minecraft.core.Direction.Axis axis, double v) {
-        return switch (axis) { case X -> new Vec3(v, y, z); case Y -> new Vec3(x, v, z); case Z -> new Vec3(x, y, v); };
-    }
-    public double get(net.minecraft.core.Direction.Axis axis) { return axis.choose(x, y, z); }
 
     @Override public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;

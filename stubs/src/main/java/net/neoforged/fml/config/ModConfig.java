@@ -12,13 +12,9 @@ public final class ModConfig {
         this.modId = modId;
     }
 
-    public Type getType() { return type; }
-
     public IConfigSpec getSpec() { return spec; }
 
-    public String getModId() { return modId; }
-
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP
+        SERVER
     }
 }

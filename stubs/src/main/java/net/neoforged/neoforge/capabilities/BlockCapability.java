@@ -32,10 +32,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public ResourceLocation name() { return name; }
-    public Class<T> typeClass() { return typeClass; }
-    public Class<C> contextClass() { return contextClass; }
-
     /** Asks the provider registered for the block entity's type; null when none is registered or there is no block entity. */
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
         if (blockEntity == null) return null;

@@ -20,9 +20,6 @@ public class ModConfigSpec implements IConfigSpec {
         this.values = Collections.unmodifiableList(values);
     }
 
-    /** Host accessor: every value of this spec, in definition order. */
-    public List<ConfigValue<?>> values() { return values; }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -90,8 +87,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.path = List.copyOf(path);
             this.defaultValue = defaultValue;
         }
-
-        public List<String> getPath() { return path; }
 
         @Override public T get() { return value != null ? value : defaultValue; }
 

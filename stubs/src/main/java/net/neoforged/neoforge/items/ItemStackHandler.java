@@ -12,15 +12,12 @@ import net.minecraft.world.item.ItemStack;
 public class ItemStackHandler implements IItemHandlerModifiable {
     protected List<ItemStack> stacks;
 
-    public ItemStackHandler() { this(1); }
     public ItemStackHandler(int size) { setSize(size); }
 
     public void setSize(int size) {
         stacks = new ArrayList<>();
         for (int i = 0; i < size; i++) stacks.add(ItemStack.EMPTY);
     }
-
-    @Override public int getSlots() { return stacks.size(); }
 
     @Override public ItemStack getStackInSlot(int slot) {
         validateSlotIndex(slot);

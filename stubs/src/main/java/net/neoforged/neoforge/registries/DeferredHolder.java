@@ -40,8 +40,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @SuppressWarnings("unchecked")
     @Override public T get() { return (T) value(); }
 
-    @Override public boolean isBound() { return lookup() != null; }
-
     public ResourceLocation getId() { return key.location(); }
 
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }

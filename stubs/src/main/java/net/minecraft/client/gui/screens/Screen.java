@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.Screen
 package net.minecraft.client.gui.screens;
 
-import com.mojang.blaze3d.platform.InputConstants;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,10 +50,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         children.clear();
     }
 
-    public List<? extends GuiEventListener> children() {
-        return children;
-    }
-
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         renderBackground(guiGraphics, mouseX, mouseY, partialTick);
@@ -79,19 +73,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public boolean isPauseScreen() {
         return true;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == InputConstants.KEY_ESCAPE && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return false;
     }
 
     @Override

@@ -32,52 +32,6 @@ public class Inventory implements Container {
     public Component getName() { return Component.translatable("container.inventory"); }
     public Component getDisplayName() { return getName(); }
 
-    public int getFreeSlot() {
-        for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
-
-    private int getSlotWithRemainingSpace(ItemStack stack) {
-        if (hasRoom(getItem(selected), stack)) return selected;
-        if (hasRoom(getItem(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
-        for (int i = 0; i < items.size(); i++) if (hasRoom(items.get(i), stack)) return i;
-        return -1;
-    }
-
-    private boolean hasRoom(ItemStack here, ItemStack stack) {
-        return !here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack) && here.isStackable()
-                && here.getCount() < getMaxStackSize(here);
-    }
-
-    /** Adds as much of the stack as fits (the stack shrinks by what was taken); true when anything was added. */
-    public boolean add(ItemStack stack) {
-        if (stack.isEmpty()) return false;
-        int before = stack.getCount();
-        if (stack.isDamaged() || !stack.isStackable()) {
-            int free = getFreeSlot();
-            if (free < 0) return false;
-            items.set(free, stack.copyAndClear());
-            setChanged();
-            return true;
-        }
-        while (!stack.isEmpty()) {
-            int slot = getSlotWithRemainingSpace(stack);
-            if (slot < 0) slot = getFreeSlot();
-            if (slot < 0) break;
-            ItemStack here = getItem(slot);
-            if (here.isEmpty()) {
-                int n = Math.min(stack.getCount(), getMaxStackSize(stack));
-                setItem(slot, stack.split(n));
-            } else {
-                int n = Math.min(stack.getCount(), getMaxStackSize(here) - here.getCount());
-                here.grow(n);
-                stack.shrink(n);
-                setChanged();
-            }
-        }
-        return stack.getCount() < before;
-    }
-
     private List<ItemStack> compartmentOf(int[] slot) {
         for (List<ItemStack> c : compartments) {
             if (slot[0] < c.size()) return c;

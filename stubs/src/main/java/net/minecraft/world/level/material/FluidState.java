@@ -8,10 +8,7 @@ public class FluidState {
 
     FluidState(Fluid type) { this.type = type; }
 
-    public Fluid getType() { return type; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
     public boolean isSource() { return type.isSource(); }
     public boolean is(TagKey<Fluid> tag) { return type.isIn(tag); }
-    public boolean is(Fluid fluid) { return type == fluid; }
-    public float getExplosionResistance() { return isEmpty() ? 0.0F : 100.0F; }
 }

@@ -7,5 +7,4 @@ import net.minecraft.tags.FluidTags;
 public class Fluids {
     public static final Fluid EMPTY = new Fluid(false, Set.of());
     public static final Fluid WATER = new Fluid(true, Set.of(FluidTags.WATER));
-    public static final Fluid LAVA = new Fluid(true, Set.of(FluidTags.LAVA));
 }

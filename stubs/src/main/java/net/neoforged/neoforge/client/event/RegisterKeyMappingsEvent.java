@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -15,11 +14,6 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
 
     public RegisterKeyMappingsEvent(Options options) {
         this.options = options;
-    }
-
-    /** Host: for the client's own options. */
-    public RegisterKeyMappingsEvent() {
-        this(Minecraft.getInstance().options);
     }
 
     public void register(KeyMapping key) {

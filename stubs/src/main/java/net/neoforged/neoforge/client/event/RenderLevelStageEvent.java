@@ -35,10 +35,6 @@ public class RenderLevelStageEvent extends Event {
         return partialTick;
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
     public static class Stage {
         public static final Stage AFTER_TRANSLUCENT_BLOCKS = new Stage("after_translucent_blocks");
         private final String name;

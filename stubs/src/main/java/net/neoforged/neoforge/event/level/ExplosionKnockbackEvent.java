@@ -18,7 +18,6 @@ public class ExplosionKnockbackEvent extends Event {
         this.knockbackVelocity = knockbackVelocity;
     }
 
-    public Level getLevel() { return level; }
     public Entity getAffectedEntity() { return entity; }
     public Vec3 getKnockbackVelocity() { return knockbackVelocity; }
     public void setKnockbackVelocity(Vec3 v) { this.knockbackVelocity = v; }

@@ -19,18 +19,9 @@ public abstract class LevelTickEvent extends Event {
         return level;
     }
 
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
-    }
-
     public static class Pre extends LevelTickEvent {
         public Pre(BooleanSupplier hasTime, Level level) {
             super(hasTime, level);
-        }
-
-        /** Host shorthand: a tick with time to spare. */
-        public Pre(Level level) {
-            this(() -> true, level);
         }
     }
 

@@ -13,6 +13,4 @@ public class Attribute {
     public double getDefaultValue() { return defaultValue; }
 
     public double sanitizeValue(double value) { return value; }
-
-    public String getDescriptionId() { return descriptionId; }
 }

@@ -35,8 +35,6 @@ public class AttributeInstance {
         permanentModifiers.put(modifier.id(), modifier);
     }
 
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
-
     public boolean removeModifier(ResourceLocation id) {
         AttributeModifier removed = modifiers.remove(id);
         if (removed == null) return false;

@@ -10,21 +10,12 @@ import net.minecraft.world.phys.Vec3;
 /** Walks the mob straight toward its goal (a position or an entity); no path search over blocks. */
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Entity targetEntity;
     private Vec3 targetPos;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
-    }
-
-    public boolean moveTo(double x, double y, double z, double speed) {
-        targetEntity = null;
-        targetPos = new Vec3(x, y, z);
-        speedModifier = speed;
-        return true;
     }
 
     public boolean moveTo(Entity entity, double speed) {

@@ -11,7 +11,6 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -19,14 +18,12 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final boolean hasCollision;
     protected final float explosionResistance;
     protected final SoundType soundType;
     protected final Properties properties;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.hasCollision = properties.hasCollision;
         this.explosionResistance = properties.explosionResistance;
         this.soundType = properties.soundType;
     }
@@ -51,8 +48,6 @@ public abstract class BlockBehaviour {
     }
 
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { }
-
-    protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
 

@@ -14,7 +14,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -28,15 +27,12 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean isAir() { return owner.properties().isAir; }
     public boolean isSolid() { return owner.properties().hasCollision && !owner.properties().replaceable; }
     public boolean canBeReplaced() { return owner.properties().replaceable; }
-    public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean liquid() { return owner.properties().liquid; }
     /** Whether this state has a full-cube collision shape (the only shape the stand-in knows). */
     public boolean hasCollision() { return owner.properties().hasCollision; }
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
-    public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectToolForDrops; }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.defaultDestroyTime(); }
     public SoundType getSoundType() { return owner.getSoundType(this); }
-    public RenderShape getRenderShape() { return owner.getRenderShape(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {

@@ -39,7 +39,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
     }
 
     public S any() { return states.get(0); }
-    public O getOwner() { return owner; }
 
     /** Makes the state object for one combination of values (host form of the game's factory). */
     public interface Factory<O, S> {

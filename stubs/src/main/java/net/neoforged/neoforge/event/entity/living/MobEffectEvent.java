@@ -8,11 +8,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class MobEffectEvent extends LivingEvent {
-    protected final MobEffectInstance effectInstance;
-
     public MobEffectEvent(LivingEntity living, MobEffectInstance effectInstance) {
         super(living);
-        this.effectInstance = effectInstance;
     }
 
     /** Fired when an effect is removed from an entity; cancel to keep it. */
@@ -23,13 +20,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             super(living, living.getEffect(effect));
             this.effect = effect;
         }
-
-        public Remove(LivingEntity living, MobEffectInstance effectInstance) {
-            super(living, effectInstance);
-            this.effect = effectInstance.getEffect();
-        }
-
-        public Holder<MobEffect> getEffect() { return effect; }
     }
 
     /** Fired when an effect runs out; cancel to keep it. */

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz;
@@ -16,8 +15,6 @@ public abstract class Property<T extends Comparable<T>> {
     public String getName() { return name; }
     public Class<T> getValueClass() { return clazz; }
     public abstract Collection<T> getPossibleValues();
-    public abstract String getName(T value);
-    public abstract Optional<T> getValue(String name);
 
     @Override public String toString() { return "Property{name=" + name + ", clazz=" + clazz + ", values=" + getPossibleValues() + "}"; }
 }

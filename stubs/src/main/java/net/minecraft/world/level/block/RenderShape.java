@@ -1,4 +1,0 @@
-// Stand-in for Minecraft's net.minecraft.world.level.block.RenderShape
-package net.minecraft.world.level.block;
-
-public enum RenderShape { ENTITYBLOCK_ANIMATED, MODEL }
