@@ -168,6 +168,7 @@ class ClientEffectsTest {
         Game game = start("VILTRUMITE");
         ServerPlayer p = game.player();
         Zombie zombie = EntityType.ZOMBIE.create(game.level);
+        zombie.getPersistentData().putBoolean("VCraftMobPowerRolled", true); // no random mob power
         zombie.moveTo(0.5, 0, 2.5, 180, 0);
         game.level.addFreshEntity(zombie);
         try {

@@ -38,8 +38,10 @@ class PowerAbilityTest {
         SupeHelper.setPower(player, power);
     }
 
+    /** A mob at (x, y, z); marked as already rolled so it never gets a random mob power. */
     private <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T e = type.create(game.level);
+        e.getPersistentData().putBoolean("VCraftMobPowerRolled", true);
         e.moveTo(x, y, z, 180, 0);
         game.level.addFreshEntity(e);
         return e;
