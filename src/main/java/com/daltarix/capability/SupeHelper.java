@@ -68,7 +68,7 @@ public class SupeHelper {
         clearTempPowerData(player);
         if (!player.level().isClientSide()) {
             SupeAttributeManager.removeAllSupeAttributes(player);
-            if (!player.isCreative()) {
+            if (!player.isCreative() && !player.isSpectator()) {
                 player.getAbilities().mayfly = false;
                 player.getAbilities().flying = false;
                 player.onUpdateAbilities();
@@ -81,7 +81,7 @@ public class SupeHelper {
         clearTempPowerData(player);
         if (!player.level().isClientSide()) {
             SupeAttributeManager.removeAllSupeAttributes(player);
-            if (!player.isCreative()) {
+            if (!player.isCreative() && !player.isSpectator()) {
                 player.getAbilities().mayfly = false;
                 player.getAbilities().flying = false;
                 player.onUpdateAbilities();

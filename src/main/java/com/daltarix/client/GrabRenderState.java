@@ -45,8 +45,8 @@ public final class GrabRenderState {
             } else {
                 GRABS.put(targetId, new GrabInfo(holderId, targetId, 40));
             }
-        } else {
-            GRABS.remove(targetId);
+        } else if (GRABS.remove(targetId) != null) {
+            release(targetId);
         }
     }
 
@@ -57,11 +57,15 @@ public final class GrabRenderState {
             GrabInfo info = it.next().getValue();
             if (mc.level == null || !grabStillValid(mc, info)) {
                 it.remove();
+                release(info.targetId);
                 continue;
             }
             stabilizeClientGrab(mc, info);
             info.ttl--;
-            if (info.ttl <= 0) it.remove();
+            if (info.ttl <= 0) {
+                it.remove();
+                release(info.targetId);
+            }
         }
     }
 
@@ -92,12 +96,13 @@ public final class GrabRenderState {
         Entity holderEntity = mc.level.getEntity(info.holderId);
         if (!(holderEntity instanceof LivingEntity holder) || !holder.isAlive()) {
             GRABS.remove(target.getId());
+            release(target.getId());
             return;
         }
 
         float partial = event.getPartialTick();
         Vec3 desired = handPosition(holder, target, partial);
-        Vec3 current = interpolatedPosition(target, partial).add(event.getRenderer().getRenderOffset(target, partial));
+        Vec3 current = interpolatedPosition(target, partial).add(((LivingEntityRenderer) event.getRenderer()).getRenderOffset(target, partial));
         Vec3 delta = desired.subtract(current);
 
         PoseStack pose = event.getPoseStack();
@@ -147,6 +152,15 @@ public final class GrabRenderState {
         target.noPhysics = true;
         target.setNoGravity(true);
         target.setOnGround(false);
+    }
+
+    /** Gives a released target its physics and gravity back on the client. */
+    private static void release(int targetId) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.level != null && mc.level.getEntity(targetId) instanceof LivingEntity target) {
+            target.noPhysics = false;
+            target.setNoGravity(false);
+        }
     }
 
     private static void renderHeldModel(

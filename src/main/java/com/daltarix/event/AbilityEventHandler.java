@@ -147,7 +147,7 @@ public class AbilityEventHandler {
     private static final Map<UUID,Integer> sizeMode              = new HashMap<>();
     private static final Set<UUID>         sizeWasR              = new HashSet<>();
     private static final Map<UUID,Integer> tempVTimer         = new HashMap<>();
-    private static int laserSoundCooldown = 0;
+    private static final Map<UUID,Integer> laserSoundCooldown = new HashMap<>();
     /** Players whose laser was firing in the previous tick. */
     private static final Set<UUID> laserFiringLastTick = new HashSet<>();
     /** Players whose laser was active in the previous tick. */
@@ -217,7 +217,7 @@ public class AbilityEventHandler {
         }
 
         // ── Misc cooldowns ────────────────────────────────────────────────────
-        if (laserSoundCooldown > 0) laserSoundCooldown--;
+        laserSoundCooldown.put(id, Math.max(0, laserSoundCooldown.getOrDefault(id, 0) - 1));
         atrainImpactCooldown.put(id, Math.max(0, atrainImpactCooldown.getOrDefault(id, 0) - 1));
         int slamCd = invincibleSlamCooldown.getOrDefault(id, 0);
         if (slamCd > 0) invincibleSlamCooldown.put(id, slamCd - 1);
@@ -240,7 +240,7 @@ public class AbilityEventHandler {
         // ── Flight ────────────────────────────────────────────────────────────
         boolean canFly = power == SupePower.HOMELANDER || power == SupePower.STARLIGHT
                 || power == SupePower.STORMFRONT || power == SupePower.VILTRUMITE;
-        if (!canFly && !player.getAbilities().instabuild
+        if (!canFly && !player.getAbilities().instabuild && !player.isSpectator()
                 && (player.getAbilities().mayfly || player.getAbilities().flying)) {
             player.getAbilities().mayfly = false;
             player.getAbilities().flying = false;
@@ -251,7 +251,7 @@ public class AbilityEventHandler {
             if (player instanceof ServerPlayer sp) PacketDistributor.sendToPlayer(sp, new com.daltarix.network.SupeFlightAckPacket(false));
             flightRampTicks.remove(id);
             if (player.isFallFlying()) player.stopFallFlying();
-            if (!player.getAbilities().instabuild) {
+            if (!player.getAbilities().instabuild && !player.isSpectator()) {
                 player.getAbilities().mayfly = false;
                 player.getAbilities().flying = false;
                 player.onUpdateAbilities();
@@ -552,7 +552,7 @@ public class AbilityEventHandler {
                 // Stop sound when not firing
                 if (!r && laserFiringLastTick.remove(id)) {
                     stopSoundForPlayer(player, "homelander_laser");
-                    laserSoundCooldown = 0;
+                    laserSoundCooldown.remove(id);
                     if (laserWasActive.remove(id) && player instanceof ServerPlayer spL) {
                         PacketDistributor.sendToPlayer(spL, new com.daltarix.network.LaserActivePacket(false));
                     }
@@ -583,10 +583,10 @@ public class AbilityEventHandler {
                             new LaserBeamPacket("hl_right", re.x, re.y, re.z, er.x, er.y, er.z, 1f, 0.1f, 0f, 0.04f));
 
                         // Firing sound, throttled by the configured cooldown
-                        if (laserSoundCooldown <= 0) {
+                        if (laserSoundCooldown.getOrDefault(id, 0) <= 0) {
                             // Fire sound plays at low volume
                             clientPlaySound(player, "homelander_laser", 0.25f, 1.0f);
-                            laserSoundCooldown = VCraftConfig.SERVER.homelanderLaserSoundCooldownTicks.get();
+                            laserSoundCooldown.put(id, VCraftConfig.SERVER.homelanderLaserSoundCooldownTicks.get());
                         }
                         laserFiringLastTick.add(id);
                     }
@@ -1281,6 +1281,10 @@ public class AbilityEventHandler {
                         player.displayClientMessage(Component.literal("§4⚠ Temp-V burning you out..."), true);
                 }
                 // Homelander-style laser while the ability key is held
+                if (!r && laserFiringLastTick.remove(id)) {
+                    stopSoundForPlayer(player, "homelander_laser");
+                    laserSoundCooldown.remove(id);
+                }
                 if (r) {
                     Vec3 look = player.getLookAngle();
                     Vec3 eye  = player.getEyePosition();
@@ -1288,9 +1292,9 @@ public class AbilityEventHandler {
                     if (player.level() instanceof ServerLevel sl) {
                         PacketDistributor.sendToPlayersNear(sl, null, player.getX(), player.getY(), player.getZ(), 128,
                             new LaserBeamPacket("tv_laser", eye.x, eye.y, eye.z, end.x, end.y, end.z, 1f, 0.05f, 0f, 0.04f));
-                        if (laserSoundCooldown <= 0) {
+                        if (laserSoundCooldown.getOrDefault(id, 0) <= 0) {
                             clientPlaySound(player, "homelander_laser", 0.25f, 1.0f);
-                            laserSoundCooldown = VCraftConfig.SERVER.tempVLaserSoundCooldownTicks.get();
+                            laserSoundCooldown.put(id, VCraftConfig.SERVER.tempVLaserSoundCooldownTicks.get());
                         }
                         laserFiringLastTick.add(id);
                     }
@@ -1466,7 +1470,7 @@ public class AbilityEventHandler {
         Vec3 targetCenter = entity.position().add(0, entity.getBbHeight() * 0.5, 0);
         Vec3 toOwner = owner.getEyePosition().subtract(targetCenter);
         double distanceSqr = toOwner.lengthSqr();
-        if (distanceSqr < 9.0) return true;
+        if (distanceSqr < 9.0) return velocity.dot(toOwner) >= 0.0;
         if (velocity.lengthSqr() < 0.01) return false;
         return velocity.normalize().dot(toOwner.normalize()) > 0.18;
     }

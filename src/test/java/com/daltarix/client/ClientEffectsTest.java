@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltarix.capability.SupeHelper;
 import com.daltarix.capability.SupePower;
+import com.daltarix.network.GrabStatePacket;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
 import net.minecraft.client.KeyMapping;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +55,15 @@ class ClientEffectsTest {
         }
         game.runCommand("daltarix removepower Dev");
         game.tick(41);
+    }
+
+    /** A zombie two blocks in front of the player; marked as already rolled so it never gets a random mob power. */
+    private static Zombie zombieInFront(Game game) {
+        Zombie zombie = EntityType.ZOMBIE.create(game.level);
+        zombie.getPersistentData().putBoolean("VCraftMobPowerRolled", true);
+        zombie.moveTo(0.5, 0, 2.5, 180, 0);
+        game.level.addFreshEntity(zombie);
+        return zombie;
     }
 
     private static void tap(Game game, KeyMapping key) {
@@ -167,10 +178,7 @@ class ClientEffectsTest {
     void aGrabbedMobIsDrawnAtTheHoldersHandWhenTheHolderTurns() {
         Game game = start("VILTRUMITE");
         ServerPlayer p = game.player();
-        Zombie zombie = EntityType.ZOMBIE.create(game.level);
-        zombie.getPersistentData().putBoolean("VCraftMobPowerRolled", true); // no random mob power
-        zombie.moveTo(0.5, 0, 2.5, 180, 0);
-        game.level.addFreshEntity(zombie);
+        Zombie zombie = zombieInFront(game);
         try {
             tap(game, KeyBindings.USE_ABILITY); // grab the mob looked at
             assertTrue(zombie.getZ() > p.getZ() + 0.5, "held in front");
@@ -182,6 +190,22 @@ class ClientEffectsTest {
             assertTrue(drawn.x > p.getX() + 0.5, "drawn at the hand on the new side: " + drawn);
             assertTrue(drawn.distanceTo(p.position()) < 2.5, "drawn within reach: " + drawn);
             assertNotEquals(zombie.getX(), drawn.x, 0.5);
+        } finally {
+            finish(game);
+        }
+    }
+
+    @Test
+    void aGrabTheServerNoLongerRefreshesEndsOnTheClientWithPhysicsAndGravityBack() {
+        Game game = start("VILTRUMITE");
+        ServerPlayer p = game.player();
+        Zombie zombie = zombieInFront(game);
+        try {
+            PacketDistributor.sendToPlayer(p, new GrabStatePacket(p.getId(), zombie.getId(), true));
+            game.tick();
+            assertTrue(zombie.noPhysics && zombie.isNoGravity(), "held at the hand");
+            game.tick(40); // no refresh: the grab's 40 ticks run out
+            assertFalse(zombie.noPhysics || zombie.isNoGravity(), "released: physics and gravity again");
         } finally {
             finish(game);
         }

@@ -114,4 +114,23 @@ class FlightTest {
             game.tick();
         }
     }
+
+    @Test
+    void aSpectatorWithoutAFlyingPowerKeepsFlying() {
+        Game game = Launcher.start(true);
+        ServerPlayer p = game.player();
+        try {
+            game.runCommand("daltarix setpower Dev SOLDIER_BOY"); // a power that cannot fly
+            p.setGameMode(false, true);
+            p.moveTo(0.5, 5, 0.5);
+            game.tick(20);
+            game.runCommand("daltarix removepower Dev");
+            game.tick(20);
+            assertTrue(p.getAbilities().mayfly && p.getAbilities().flying, "spectators always fly");
+            assertEquals(5.0, p.getY(), 1e-6);
+        } finally {
+            p.setGameMode(false, false);
+            game.tick();
+        }
+    }
 }

@@ -129,10 +129,13 @@ class PowerAbilityTest {
         float health = player.getHealth();
         Arrow arrow = spawn(EntityType.ARROW, 0.5, 1.0, 8.5);
         arrow.setDeltaMovement(0, 0, -1.5);
+        Arrow leaving = spawn(EntityType.ARROW, 0.5, 1.0, 2.0); // close by, already flying away
+        leaving.setDeltaMovement(0, 0, 1.5);
         r(true);
         assertTrue(told("Vector Shield enabled."));
         assertTrue(arrow.getDeltaMovement().z > 0, "arrow sent back");
         assertSame(player, arrow.getOwner());
+        assertTrue(leaving.getDeltaMovement().z > 0 && leaving.getOwner() == null, "an outgoing arrow is left alone");
         game.tick(8);
         assertTrue(arrow.getZ() > 8.5);
         assertEquals(health, player.getHealth());

@@ -185,7 +185,7 @@ public abstract class VoughtMachineEntity extends BlockEntity
     public int getFailureRisk() { return failureRisk; }
 
     @Override public int getContainerSize() { return 3; }
-    @Override public boolean isEmpty() { return inventory.getStackInSlot(0).isEmpty() && inventory.getStackInSlot(2).isEmpty(); }
+    @Override public boolean isEmpty() { return inventory.getStackInSlot(0).isEmpty() && inventory.getStackInSlot(1).isEmpty() && inventory.getStackInSlot(2).isEmpty(); }
     @Override public ItemStack getItem(int slot) { return inventory.getStackInSlot(slot); }
     @Override public ItemStack removeItem(int slot, int amount) { return inventory.extractItem(slot, amount, false); }
     @Override public ItemStack removeItemNoUpdate(int slot) {

@@ -78,7 +78,7 @@ public class BookGuiScreen extends Screen {
             }
         }
 
-        gfx.drawCenteredString(font, (page + 1) + " / " + (MAX_PAGE + 1), x + BG_W / 2, y + BG_H - 21, 0xFF3B4350);
+        gfx.drawCenteredString(font, (page + 1) + " / " + (MAX_PAGE + 1), x + BG_W * 3 / 4, y + BG_H - 21, 0xFF3B4350);
 
         for (Renderable widget : renderables) {
             widget.render(gfx, mx, my, partial);

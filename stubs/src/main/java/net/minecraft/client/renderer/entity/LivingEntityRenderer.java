@@ -38,8 +38,7 @@ public class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<
         return texture;
     }
 
-    /** Takes any LivingEntity: the mod calls it through a RenderLivingEvent<?, ?>. */
-    public Vec3 getRenderOffset(LivingEntity entity, float partialTick) {
+    public Vec3 getRenderOffset(T entity, float partialTick) {
         return Vec3.ZERO;
     }
 

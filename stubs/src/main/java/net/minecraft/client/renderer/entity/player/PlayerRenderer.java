@@ -7,7 +7,6 @@ import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
@@ -19,7 +18,7 @@ public class PlayerRenderer extends LivingEntityRenderer<Player, HumanoidModel<P
     }
 
     @Override
-    public Vec3 getRenderOffset(LivingEntity player, float partialTick) {
+    public Vec3 getRenderOffset(Player player, float partialTick) {
         return player.isShiftKeyDown() ? new Vec3(0.0, -0.125, 0.0) : super.getRenderOffset(player, partialTick);
     }
 
