@@ -98,7 +98,7 @@ public class SupeHelper {
                 SupePower power = SupePower.valueOf(tempPowerName);
                 getData(player).setPower(power);
                 SupeAttributeManager.applyAttributes(player, power);
-                com.daltarix.capability.TempVTracker.start(player.getUUID(), remainingTicks);
+                TempVTracker.start(player.getUUID(), remainingTicks);
                 return true;
             } catch (IllegalArgumentException ignored) {
                 clearTempPowerData(player);

@@ -359,7 +359,7 @@ public final class GrabRenderState {
         target.oAttackAnim = 0.0F;
         target.hurtTime = 0;
         target.hurtDuration = 0;
-        target.setPose(net.minecraft.world.entity.Pose.STANDING);
+        target.setPose(Pose.STANDING);
         target.setSprinting(false);
         target.setShiftKeyDown(false);
         target.setSwimming(false);
@@ -475,7 +475,7 @@ public final class GrabRenderState {
         final float oldAttackAnim;
         final int hurtTime;
         final int hurtDuration;
-        final net.minecraft.world.entity.Pose pose;
+        final Pose pose;
         final boolean sprinting;
         final boolean crouching;
         final boolean swimming;

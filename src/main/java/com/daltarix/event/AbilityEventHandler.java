@@ -231,7 +231,7 @@ public class AbilityEventHandler {
         if (power != SupePower.ATRAIN) {
             if (atrainWasRunning.remove(id)) {
                 player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                    ModSounds.ATRAIN_START.get(), net.minecraft.sounds.SoundSource.PLAYERS, 0.85f, 0.85f);
+                    ModSounds.ATRAIN_START.get(), SoundSource.PLAYERS, 0.85f, 0.85f);
             }
             removeAtrainStepHeight(player);
         }
@@ -380,7 +380,7 @@ public class AbilityEventHandler {
                     if (!atrainWasRunning.contains(id)) {
                         atrainWasRunning.add(id);
                         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                            ModSounds.ATRAIN_START.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                            ModSounds.ATRAIN_START.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
                     }
 
                     applyAtrainStepHeight(player);
@@ -429,7 +429,7 @@ public class AbilityEventHandler {
                     ).stream().filter(e -> e instanceof LivingEntity && e != player).toList();
                     if (!atrainTargets.isEmpty() && atrainImpactCooldown.getOrDefault(id, 0) <= 0) {
                         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                            ModSounds.ATRAIN_IMPACT.get(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+                            ModSounds.ATRAIN_IMPACT.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
                         atrainImpactCooldown.put(id, VCraftConfig.SERVER.atrainImpactCooldownTicks.get());
                     }
                     atrainTargets.forEach(e -> {
@@ -439,18 +439,18 @@ public class AbilityEventHandler {
                         // Impact burst
                         if (player.level() instanceof ServerLevel sl2) {
                             sl2.sendParticles(ParticleTypes.CRIMSON_SPORE, e.getX(), e.getY() + 1.0, e.getZ(), 80, 0.4, 0.6, 0.4, 0.3);
-                            sl2.sendParticles(new net.minecraft.core.particles.DustParticleOptions(
-                                new org.joml.Vector3f(0.7f, 0.0f, 0.0f), 2.5f),
+                            sl2.sendParticles(new DustParticleOptions(
+                                new Vector3f(0.7f, 0.0f, 0.0f), 2.5f),
                                 e.getX(), e.getY() + 1.0, e.getZ(), 60, 0.5, 0.7, 0.5, 0.25);
-                            sl2.sendParticles(new net.minecraft.core.particles.DustParticleOptions(
-                                new org.joml.Vector3f(0.5f, 0.0f, 0.0f), 1.5f),
+                            sl2.sendParticles(new DustParticleOptions(
+                                new Vector3f(0.5f, 0.0f, 0.0f), 1.5f),
                                 e.getX(), e.getY() + 0.5, e.getZ(), 40, 0.3, 0.4, 0.3, 0.4);
                         }
                     });
                 } else {
                     if (atrainWasRunning.remove(id)) {
                         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                            ModSounds.ATRAIN_START.get(), net.minecraft.sounds.SoundSource.PLAYERS, 0.85f, 0.85f);
+                            ModSounds.ATRAIN_START.get(), SoundSource.PLAYERS, 0.85f, 0.85f);
                     }
                     removeAtrainStepHeight(player);
                 }
@@ -554,7 +554,7 @@ public class AbilityEventHandler {
                     stopSoundForPlayer(player, "homelander_laser");
                     laserSoundCooldown.remove(id);
                     if (laserWasActive.remove(id) && player instanceof ServerPlayer spL) {
-                        PacketDistributor.sendToPlayer(spL, new com.daltarix.network.LaserActivePacket(false));
+                        PacketDistributor.sendToPlayer(spL, new LaserActivePacket(false));
                     }
                 }
 
@@ -573,7 +573,7 @@ public class AbilityEventHandler {
 
                     // Tell client to spawn local beam renderer
                     if (player instanceof ServerPlayer spL && laserWasActive.add(id)) {
-                        PacketDistributor.sendToPlayer(spL, new com.daltarix.network.LaserActivePacket(true));
+                        PacketDistributor.sendToPlayer(spL, new LaserActivePacket(true));
                     }
                     if (player.level() instanceof ServerLevel sl) {
                         ServerPlayer self = player instanceof ServerPlayer sp1 ? sp1 : null;
@@ -688,7 +688,7 @@ public class AbilityEventHandler {
                         if (player.level() instanceof ServerLevel sl2) {
                             sl2.playSound(null, target.x, target.y, target.z,
                                 ModSounds.STORMFRONT_LIGHTNING.get(),
-                                net.minecraft.sounds.SoundSource.PLAYERS, 1.5f, 0.9f);
+                                SoundSource.PLAYERS, 1.5f, 0.9f);
                         }
                         playToPlayer(player, ModSounds.STORMFRONT_LIGHTNING.get(), 1.5f, 0.9f);
                     }
@@ -710,7 +710,7 @@ public class AbilityEventHandler {
                 if (player.isInWater()) player.setAirSupply(player.getMaxAirSupply());
                 if (player.tickCount % 80 == 0 && player.isUnderWater() && player.level() instanceof ServerLevel sl) {
                     sl.playSound(null, player.getX(), player.getY(), player.getZ(),
-                        ModSounds.DEEP_WATER.get(), net.minecraft.sounds.SoundSource.PLAYERS, 0.4f, 1.0f);
+                        ModSounds.DEEP_WATER.get(), SoundSource.PLAYERS, 0.4f, 1.0f);
                 }
 
                 // ── Fish follow & attack ──────────────────────────────────────
@@ -814,7 +814,7 @@ public class AbilityEventHandler {
                             sl.sendParticles(ParticleTypes.PORTAL,
                                 from.x, from.y+1, from.z, 45, 0.35, 0.7, 0.35, 0.18);
                             sl.playSound(null, from.x, from.y, from.z,
-                                SoundEvents.ENDERMAN_TELEPORT, net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 1.25f);
+                                SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 0.8f, 1.25f);
                         }
                         player.teleportTo(destination.x, destination.y, destination.z);
                         player.resetFallDistance();
@@ -823,12 +823,12 @@ public class AbilityEventHandler {
                             sl.sendParticles(ParticleTypes.PORTAL,
                                 destination.x, destination.y + 1, destination.z,
                                 55, 0.35, 0.7, 0.35, 0.2);
-                            sl.sendParticles(new net.minecraft.core.particles.DustParticleOptions(
-                                new org.joml.Vector3f(0.55f, 0.20f, 1.0f), 1.3f),
+                            sl.sendParticles(new DustParticleOptions(
+                                new Vector3f(0.55f, 0.20f, 1.0f), 1.3f),
                                 destination.x, destination.y + 1, destination.z,
                                 35, 0.35, 0.55, 0.35, 0.08);
                             sl.playSound(null, destination.x, destination.y, destination.z,
-                                SoundEvents.ENDERMAN_TELEPORT, net.minecraft.sounds.SoundSource.PLAYERS, 0.9f, 1.45f);
+                                SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 0.9f, 1.45f);
                         }
                         player.displayClientMessage(Component.literal("§5Blink!"), true);
                         teleportCooldown.put(id, VCraftConfig.SERVER.teleportCooldownTicks.get());
@@ -857,7 +857,7 @@ public class AbilityEventHandler {
                         sl.sendParticles(ParticleTypes.LAVA, target.x, target.y + 0.2, target.z, 24, 0.75, 0.35, 0.75, 0.08D);
                         sl.sendParticles(ParticleTypes.FLASH, target.x, target.y + 0.3, target.z, 2, 0.0, 0.0, 0.0, 0.0D);
                         sl.playSound(null, target.x, target.y, target.z,
-                            SoundEvents.FIREWORK_ROCKET_BLAST, net.minecraft.sounds.SoundSource.PLAYERS, 1.1f, 1.25f);
+                            SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.PLAYERS, 1.1f, 1.25f);
                     }
 
                     double firecrackerRadius = VCraftConfig.SERVER.firecrackerRadius.get();
@@ -927,8 +927,8 @@ public class AbilityEventHandler {
                                     ang = Math.toRadians((player.tickCount * 25 + pi * 120) % 360);
                                     double orbitR = 0.4 + chargePct * 0.3;
                                     sl.sendParticles(
-                                        new net.minecraft.core.particles.DustParticleOptions(
-                                            new org.joml.Vector3f(0.7f, 0.0f, 0.0f), 0.8f),
+                                        new DustParticleOptions(
+                                            new Vector3f(0.7f, 0.0f, 0.0f), 0.8f),
                                         target.getX() + Math.cos(ang) * orbitR,
                                         target.getY() + target.getBbHeight() + 0.2,
                                         target.getZ() + Math.sin(ang) * orbitR,
@@ -952,16 +952,16 @@ public class AbilityEventHandler {
                                     double hz = target.getZ();
                                     sl.playSound(null, hx, hy, hz,
                                         ModSounds.HEAD_POP_EXPLODE.get(),
-                                        net.minecraft.sounds.SoundSource.PLAYERS, 1.15f, 1.0f);
+                                        SoundSource.PLAYERS, 1.15f, 1.0f);
                                     sl.sendParticles(ParticleTypes.EXPLOSION_EMITTER, hx, hy, hz, 3, 0.3, 0.1, 0.3, 0.0);
                                     sl.sendParticles(ParticleTypes.CRIMSON_SPORE, hx, hy, hz, 260, 1.0, 0.9, 1.0, 0.55);
                                     sl.sendParticles(ParticleTypes.DAMAGE_INDICATOR, hx, hy, hz, 35, 0.45, 0.45, 0.45, 0.20);
                                     // Dark red impact burst
-                                    sl.sendParticles(new net.minecraft.core.particles.DustParticleOptions(
-                                        new org.joml.Vector3f(0.8f, 0.0f, 0.0f), 3.5f),
+                                    sl.sendParticles(new DustParticleOptions(
+                                        new Vector3f(0.8f, 0.0f, 0.0f), 3.5f),
                                         hx, hy, hz, 190, 1.05, 0.95, 1.05, 0.45);
-                                    sl.sendParticles(new net.minecraft.core.particles.DustParticleOptions(
-                                        new org.joml.Vector3f(0.35f, 0.0f, 0.0f), 2.2f),
+                                    sl.sendParticles(new DustParticleOptions(
+                                        new Vector3f(0.35f, 0.0f, 0.0f), 2.2f),
                                         hx, hy - 0.15, hz, 120, 0.85, 0.55, 0.85, 0.35);
                                 }
                                 player.displayClientMessage(Component.literal("§c💥 HEAD POPPED!"), true);
@@ -1140,12 +1140,12 @@ public class AbilityEventHandler {
                             Vec3 hit = target.position().add(0, target.getBbHeight() * 0.55D, 0);
                             sl.sendParticles(ParticleTypes.SWEEP_ATTACK, hit.x, hit.y, hit.z, 3, 0.25D, 0.1D, 0.25D, 0.0D);
                             sl.sendParticles(ParticleTypes.DAMAGE_INDICATOR, hit.x, hit.y, hit.z, 14, 0.35D, 0.25D, 0.35D, 0.08D);
-                            sl.playSound(null, hit.x, hit.y, hit.z, SoundEvents.PLAYER_ATTACK_CRIT, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 0.75f);
+                            sl.playSound(null, hit.x, hit.y, hit.z, SoundEvents.PLAYER_ATTACK_CRIT, SoundSource.PLAYERS, 1.0f, 0.75f);
                         } else {
                             player.setDeltaMovement(player.getDeltaMovement().add(look.scale(0.85D)).add(0, 0.1D, 0));
                             player.hurtMarked = true;
                             sl.sendParticles(ParticleTypes.CRIT, start.x + look.x, start.y + 0.2D, start.z + look.z, 18, 0.25D, 0.22D, 0.25D, 0.18D);
-                            sl.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_ATTACK_SWEEP, net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 0.9f);
+                            sl.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 0.8f, 0.9f);
                         }
                     }
                     kimikoCooldown.put(id, 80);
@@ -1180,9 +1180,9 @@ public class AbilityEventHandler {
                         if (player.level() instanceof ServerLevel sl) {
                             Vec3 p = mob.position().add(0, mob.getBbHeight() * 0.65D, 0);
                             sl.sendParticles(ParticleTypes.ENCHANT, p.x, p.y, p.z, 45, 0.45, 0.45, 0.45, 0.25);
-                            sl.sendParticles(new net.minecraft.core.particles.DustParticleOptions(new org.joml.Vector3f(0.55f, 0.0f, 0.85f), 1.5f),
+                            sl.sendParticles(new DustParticleOptions(new Vector3f(0.55f, 0.0f, 0.85f), 1.5f),
                                 p.x, p.y, p.z, 30, 0.35, 0.35, 0.35, 0.06);
-                            sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), SoundEvents.EVOKER_PREPARE_SUMMON, net.minecraft.sounds.SoundSource.PLAYERS, 0.9f, 1.15f);
+                            sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), SoundEvents.EVOKER_PREPARE_SUMMON, SoundSource.PLAYERS, 0.9f, 1.15f);
                         }
                         player.displayClientMessage(Component.literal("§5Godolkin command: §d" + mob.getType().getDescription().getString()), true);
                         godolkinCooldown.put(id, 40);
@@ -1204,7 +1204,7 @@ public class AbilityEventHandler {
                     Vec3 look = player.getLookAngle().normalize();
                     if (player.level() instanceof ServerLevel sl) {
                         spawnWhiteSonicBeam(sl, eye.add(look.scale(1.2)), look, range - 1.2, true);
-                        sl.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.WARDEN_SONIC_BOOM, net.minecraft.sounds.SoundSource.PLAYERS, 1.05f, 1.35f);
+                        sl.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.WARDEN_SONIC_BOOM, SoundSource.PLAYERS, 1.05f, 1.35f);
                         player.level().getEntities(player, player.getBoundingBox().expandTowards(look.scale(range)).inflate(2.2))
                             .stream()
                             .filter(e -> e instanceof LivingEntity && e != player)
@@ -1259,8 +1259,8 @@ public class AbilityEventHandler {
                         sl.sendParticles(ParticleTypes.POOF, p.x, p.y, p.z, next == 0 ? 18 : 34, 0.35, 0.45, 0.35, 0.12);
                         sl.sendParticles(ParticleTypes.ELECTRIC_SPARK, p.x, p.y, p.z, next == 0 ? 8 : 18, 0.28, 0.36, 0.28, 0.08);
                         sl.playSound(null, player.getX(), player.getY(), player.getZ(),
-                            next == 1 ? net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value() : SoundEvents.ENDERMAN_TELEPORT,
-                            net.minecraft.sounds.SoundSource.PLAYERS, next == 1 ? 0.45f : 0.65f, next == 1 ? 1.85f : 1.35f);
+                            next == 1 ? SoundEvents.GENERIC_EXPLODE.value() : SoundEvents.ENDERMAN_TELEPORT,
+                            SoundSource.PLAYERS, next == 1 ? 0.45f : 0.65f, next == 1 ? 1.85f : 1.35f);
                     }
                     String label = next == 1 ? "§2Giant" : next == 2 ? "§bTiny" : "§7Normal";
                     player.displayClientMessage(Component.literal("§3Size Shifter: " + label), true);
@@ -1792,7 +1792,7 @@ public class AbilityEventHandler {
 
     private static void clearInvincibleGrabForTarget(LivingEntity target) {
         UUID targetId = target.getUUID();
-        java.util.List<UUID> holders = new java.util.ArrayList<>();
+        List<UUID> holders = new ArrayList<>();
         invincibleGrabbedTarget.forEach((holder, grabbed) -> {
             if (grabbed.equals(targetId)) holders.add(holder);
         });
@@ -1826,7 +1826,7 @@ public class AbilityEventHandler {
         }
 
         UUID ownerId = owner.getUUID();
-        java.util.List<UUID> finished = new java.util.ArrayList<>();
+        List<UUID> finished = new ArrayList<>();
 
         for (Map.Entry<UUID, UUID> entry : invincibleThrownTargetOwner.entrySet()) {
             UUID targetId = entry.getKey();
@@ -2181,7 +2181,7 @@ public class AbilityEventHandler {
                             ModSounds.ANTI_SUPE.get(), SoundSource.PLAYERS, 1f, 1f);
                     }
                 }
-                if (e instanceof net.minecraft.world.entity.LivingEntity living) {
+                if (e instanceof LivingEntity living) {
                     SupePower power = mobPower(living);
                     boolean canStrip = power == SupePower.NONE
                             || soldierBoyCanDrain(power, living.getRandom());
@@ -2269,12 +2269,12 @@ public class AbilityEventHandler {
         Vec3 look = player.getLookAngle().normalize();
         Vec3 blockEnd = beamEnd(player, eye, look, maxDistance);
         double maxEntityDistance = eye.distanceTo(blockEnd);
-        net.minecraft.world.entity.LivingEntity targetEntity = player.level()
+        LivingEntity targetEntity = player.level()
                 .getEntities(player, player.getBoundingBox().expandTowards(look.scale(maxEntityDistance)).inflate(2.0D))
                 .stream()
-                .filter(entity -> entity instanceof net.minecraft.world.entity.LivingEntity && entity != player)
+                .filter(entity -> entity instanceof LivingEntity && entity != player)
                 .filter(entity -> onBeam(eye, look, maxEntityDistance, entity))
-                .map(entity -> (net.minecraft.world.entity.LivingEntity) entity)
+                .map(entity -> (LivingEntity) entity)
                 .min(Comparator.comparingDouble(entity -> entity.getEyePosition().distanceToSqr(eye)))
                 .orElse(null);
         if (targetEntity != null) {
@@ -2294,7 +2294,7 @@ public class AbilityEventHandler {
             PacketDistributor.sendToPlayer(sp, new StopSoundPacket(soundId));
     }
 
-    private static void playToPlayer(Player player, net.minecraft.sounds.SoundEvent sound, float vol, float pitch) {
+    private static void playToPlayer(Player player, SoundEvent sound, float vol, float pitch) {
         if (player instanceof ServerPlayer sp)
             sp.playNotifySound(sound, SoundSource.PLAYERS, vol, pitch);
         if (player.level() instanceof ServerLevel sl)
@@ -2332,7 +2332,7 @@ public class AbilityEventHandler {
         Vec3 look = player.getLookAngle().normalize();
         LivingEntity best = null;
         double bestDist = range + 1;
-        java.util.List<LivingEntity> candidates = player.level().getEntitiesOfClass(LivingEntity.class,
+        List<LivingEntity> candidates = player.level().getEntitiesOfClass(LivingEntity.class,
                 player.getBoundingBox().expandTowards(look.scale(range)).inflate(2.2),
                 e -> e != player && e.isAlive());
         for (LivingEntity e : candidates) {
@@ -2523,7 +2523,7 @@ public class AbilityEventHandler {
     @SubscribeEvent
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
         if (event.getLevel().isClientSide()) return;
-        if (!(event.getEntity() instanceof net.minecraft.world.entity.LivingEntity living)) return;
+        if (!(event.getEntity() instanceof LivingEntity living)) return;
         if (living instanceof Player) return;
         if (living.getPersistentData().getBoolean("VCraftMobPowerRolled")) return;
         living.getPersistentData().putBoolean("VCraftMobPowerRolled", true);
@@ -2540,49 +2540,49 @@ public class AbilityEventHandler {
         };
         SupePower power = pool[living.getRandom().nextInt(pool.length)];
         living.getPersistentData().putString("VCraftMobPower", power.name());
-        living.addEffect(new net.minecraft.world.effect.MobEffectInstance(effectFor(power), 20 * 60 * 60, 0, false, true, true));
+        living.addEffect(new MobEffectInstance(effectFor(power), 20 * 60 * 60, 0, false, true, true));
         switch (power) {
             case VILTRUMITE, HOMELANDER, SOLDIER_BOY, QUEEN_MAEVE -> {
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 1, false, true));
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 20 * 60 * 60, 1, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 1, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 20 * 60 * 60, 1, false, true));
             }
-            case STORMFRONT, STARLIGHT, FIRECRACKER -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
-            case ATRAIN, BLACK_NOIR -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 2, false, true));
-            case THE_DEEP -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.WATER_BREATHING, 20 * 60 * 60, 0, false, true));
-            case TRANSLUCENT -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.INVISIBILITY, 20 * 60 * 60, 0, false, true));
-            case HEAD_POPPER -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 1, false, true));
-            case TELEPORT -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 1, false, true));
+            case STORMFRONT, STARLIGHT, FIRECRACKER -> living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
+            case ATRAIN, BLACK_NOIR -> living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 2, false, true));
+            case THE_DEEP -> living.addEffect(new MobEffectInstance(MobEffects.WATER_BREATHING, 20 * 60 * 60, 0, false, true));
+            case TRANSLUCENT -> living.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 20 * 60 * 60, 0, false, true));
+            case HEAD_POPPER -> living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 1, false, true));
+            case TELEPORT -> living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 1, false, true));
             case KIMIKO -> {
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.REGENERATION, 20 * 60 * 60, 0, false, true));
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 20 * 60 * 60, 0, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
             }
-            case GODOLKIN -> living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 20 * 60 * 60, 0, false, true));
+            case GODOLKIN -> living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 20 * 60 * 60, 0, false, true));
             case OH_FATHER -> {
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.JUMP, 20 * 60 * 60, 1, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.JUMP, 20 * 60 * 60, 1, false, true));
             }
             case VECTOR_MANIPULATION -> {
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 20 * 60 * 60, 0, false, true));
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 1, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE, 20 * 60 * 60, 0, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 1, false, true));
             }
             case SIZE_SHIFTER -> {
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
-                living.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 0, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 20 * 60 * 60, 0, false, true));
+                living.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 20 * 60 * 60, 0, false, true));
             }
             default -> {}
         }
         if (!living.hasCustomName()) {
-            living.setCustomName(net.minecraft.network.chat.Component.literal("§b" + prettyPower(power) + " " + living.getType().getDescription().getString()));
+            living.setCustomName(Component.literal("§b" + prettyPower(power) + " " + living.getType().getDescription().getString()));
             living.setCustomNameVisible(false);
         }
     }
 
-    private static boolean isInsideVCraftPowerStructure(net.minecraft.world.entity.LivingEntity living) {
+    private static boolean isInsideVCraftPowerStructure(LivingEntity living) {
         return isInsideStructure(living, ABANDONED_VOUGHT_LAB_STRUCTURE)
                 || isInsideStructure(living, VOUGHT_CAMP_STRUCTURE);
     }
 
-    private static boolean isInsideStructure(net.minecraft.world.entity.LivingEntity living,
+    private static boolean isInsideStructure(LivingEntity living,
                                              ResourceKey<Structure> structure) {
         if (!(living.level() instanceof ServerLevel level)) return false;
         return level.registryAccess().registryOrThrow(Registries.STRUCTURE)
@@ -2718,7 +2718,7 @@ private static LivingEntity findMobAbilityTarget(LivingEntity living) {
     return living.level().getEntitiesOfClass(LivingEntity.class, living.getBoundingBox().inflate(18),
             e -> e.isAlive() && e != living && e instanceof Player && living.hasLineOfSight(e))
             .stream()
-            .min(java.util.Comparator.comparingDouble(e -> e.distanceToSqr(living)))
+            .min(Comparator.comparingDouble(e -> e.distanceToSqr(living)))
             .orElse(null);
 }
 
@@ -2783,7 +2783,7 @@ private static void mobHeadPopper(ServerLevel sl, LivingEntity mob, LivingEntity
 
     Vec3 head = new Vec3(target.getX(), target.getY() + target.getBbHeight(), target.getZ());
     target.hurt(sl.damageSources().mobAttack(mob), ((Double) VCraftConfig.SERVER.headPopperDamage.get()).floatValue());
-    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.DAMAGE_INDICATOR, head.x, head.y, head.z, 20, 0.35D, 0.25D, 0.35D, 0.12D);
+    sl.sendParticles(ParticleTypes.DAMAGE_INDICATOR, head.x, head.y, head.z, 20, 0.35D, 0.25D, 0.35D, 0.12D);
     sl.sendParticles(new DustParticleOptions(new Vector3f(0.8f, 0.0f, 0.0f), 1.4f), head.x, head.y, head.z, 45, 0.45D, 0.25D, 0.45D, 0.08D);
     sl.playSound(null, target.getX(), target.getY(), target.getZ(), ModSounds.HEAD_POP_EXPLODE.get(), SoundSource.HOSTILE, 1.0f, 1.0f);
 
@@ -2793,14 +2793,14 @@ private static void mobHeadPopper(ServerLevel sl, LivingEntity mob, LivingEntity
 
 private static void mobStormfrontLightning(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {
     if (cd > 0 || mob.distanceToSqr(target) > (VCraftConfig.SERVER.stormfrontRange.get() * VCraftConfig.SERVER.stormfrontRange.get()) || !mob.hasLineOfSight(target)) return;
-    net.minecraft.world.entity.LightningBolt lightning = net.minecraft.world.entity.EntityType.LIGHTNING_BOLT.create(sl);
+    LightningBolt lightning = EntityType.LIGHTNING_BOLT.create(sl);
     if (lightning != null) {
         lightning.moveTo(target.getX(), target.getY() + 0.1D, target.getZ());
         lightning.setCause(null);
         sl.addFreshEntity(lightning);
     }
     target.hurt(sl.damageSources().lightningBolt(), ((Double) VCraftConfig.SERVER.stormfrontDamage.get()).floatValue());
-    target.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 80, 1));
+    target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 80, 1));
     sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), ModSounds.STORMFRONT_LIGHTNING.get(), SoundSource.HOSTILE, 0.85f, 1.0f);
     mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.stormfrontCooldownTicks.get());
 }
@@ -2813,7 +2813,7 @@ private static void mobFirecrackerBurst(ServerLevel sl, LivingEntity mob, Living
     target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 60, 0));
     sl.sendParticles(ParticleTypes.FIREWORK, pos.x, pos.y, pos.z, 24, 0.70D, 0.50D, 0.70D, 0.12D);
     sl.sendParticles(ParticleTypes.FLAME, pos.x, pos.y, pos.z, 45, 0.80D, 0.45D, 0.80D, 0.10D);
-    sl.playSound(null, pos.x, pos.y, pos.z, net.minecraft.sounds.SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.HOSTILE, 0.90f, 1.2f);
+    sl.playSound(null, pos.x, pos.y, pos.z, SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.HOSTILE, 0.90f, 1.2f);
     mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.firecrackerCooldownTicks.get());
 }
 
@@ -2838,9 +2838,9 @@ private static void mobKimikoRush(ServerLevel sl, LivingEntity mob, LivingEntity
     target.hurt(sl.damageSources().mobAttack(mob), 10.0f);
     mob.heal(3.0f);
     Vec3 hit = target.position().add(0.0D, target.getBbHeight() * 0.55D, 0.0D);
-    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.SWEEP_ATTACK, hit.x, hit.y, hit.z, 2, 0.20D, 0.10D, 0.20D, 0.0D);
-    sl.sendParticles(net.minecraft.core.particles.ParticleTypes.DAMAGE_INDICATOR, hit.x, hit.y, hit.z, 10, 0.25D, 0.20D, 0.25D, 0.08D);
-    sl.playSound(null, hit.x, hit.y, hit.z, net.minecraft.sounds.SoundEvents.PLAYER_ATTACK_CRIT, SoundSource.HOSTILE, 0.8f, 0.8f);
+    sl.sendParticles(ParticleTypes.SWEEP_ATTACK, hit.x, hit.y, hit.z, 2, 0.20D, 0.10D, 0.20D, 0.0D);
+    sl.sendParticles(ParticleTypes.DAMAGE_INDICATOR, hit.x, hit.y, hit.z, 10, 0.25D, 0.20D, 0.25D, 0.08D);
+    sl.playSound(null, hit.x, hit.y, hit.z, SoundEvents.PLAYER_ATTACK_CRIT, SoundSource.HOSTILE, 0.8f, 0.8f);
     mobAbilityCooldown.put(mob.getUUID(), 80);
 }
 

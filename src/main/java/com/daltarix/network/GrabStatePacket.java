@@ -30,6 +30,6 @@ public record GrabStatePacket(int holderId, int targetId, boolean active)
     }
 
     public static void handle(GrabStatePacket pkt, IPayloadContext ctx) {
-        ctx.enqueueWork(() -> com.daltarix.network.ClientPacketBridge.setGrabState(pkt.holderId(), pkt.targetId(), pkt.active()));
+        ctx.enqueueWork(() -> ClientPacketBridge.setGrabState(pkt.holderId(), pkt.targetId(), pkt.active()));
     }
 }

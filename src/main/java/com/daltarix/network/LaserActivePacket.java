@@ -25,6 +25,6 @@ public record LaserActivePacket(boolean active) implements CustomPacketPayload {
     }
 
     public static void handle(LaserActivePacket pkt, IPayloadContext ctx) {
-        ctx.enqueueWork(() -> com.daltarix.network.ClientPacketBridge.setLaserActive(pkt.active()));
+        ctx.enqueueWork(() -> ClientPacketBridge.setLaserActive(pkt.active()));
     }
 }

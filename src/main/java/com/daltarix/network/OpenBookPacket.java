@@ -22,6 +22,6 @@ public record OpenBookPacket() implements CustomPacketPayload {
     }
 
     public static void handle(OpenBookPacket pkt, IPayloadContext ctx) {
-        ctx.enqueueWork(com.daltarix.network.ClientPacketBridge::openBook);
+        ctx.enqueueWork(ClientPacketBridge::openBook);
     }
 }

@@ -29,6 +29,6 @@ public record PlaySoundPacket(String soundId, float volume, float pitch) impleme
     }
 
     public static void handle(PlaySoundPacket pkt, IPayloadContext ctx) {
-        ctx.enqueueWork(() -> com.daltarix.network.ClientPacketBridge.playClientSound(pkt.soundId(), pkt.volume(), pkt.pitch()));
+        ctx.enqueueWork(() -> ClientPacketBridge.playClientSound(pkt.soundId(), pkt.volume(), pkt.pitch()));
     }
 }

@@ -25,6 +25,6 @@ public record StopSoundPacket(String soundId) implements CustomPacketPayload {
     }
 
     public static void handle(StopSoundPacket pkt, IPayloadContext ctx) {
-        ctx.enqueueWork(() -> com.daltarix.network.ClientPacketBridge.stopClientSound(pkt.soundId()));
+        ctx.enqueueWork(() -> ClientPacketBridge.stopClientSound(pkt.soundId()));
     }
 }

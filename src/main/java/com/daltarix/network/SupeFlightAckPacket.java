@@ -25,6 +25,6 @@ public record SupeFlightAckPacket(boolean active) implements CustomPacketPayload
     }
 
     public static void handle(SupeFlightAckPacket pkt, IPayloadContext ctx) {
-        ctx.enqueueWork(() -> com.daltarix.network.ClientPacketBridge.setSupeFlight(pkt.active()));
+        ctx.enqueueWork(() -> ClientPacketBridge.setSupeFlight(pkt.active()));
     }
 }
