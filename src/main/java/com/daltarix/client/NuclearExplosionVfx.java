@@ -54,7 +54,7 @@ public class NuclearExplosionVfx {
         RenderSystem.setShader(GameRenderer::getPositionColorShader);
 
         for (Explosion exp : active) {
-            float t = (exp.age() + partialTick) / (float) exp.maxAge(); // 0..1
+            float t = (exp.age() + partialTick) / exp.maxAge(); // 0..1
             renderExplosion(poseStack, camPos, exp, t);
         }
 

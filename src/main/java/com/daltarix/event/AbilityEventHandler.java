@@ -1427,9 +1427,9 @@ public class AbilityEventHandler {
     /** Reflects nearby incoming projectiles and airborne mobs; returns how many were affected. */
     private static int activateVectorShield(Player player) {
         if (!(player.level() instanceof ServerLevel sl)) return 0;
-        double range = (Double) VCraftConfig.SERVER.vectorShieldRange.get();
-        double returnSpeed = (Double) VCraftConfig.SERVER.vectorShieldReturnSpeed.get();
-        float entityDamage = ((Double) VCraftConfig.SERVER.vectorShieldEntityDamage.get()).floatValue();
+        double range = VCraftConfig.SERVER.vectorShieldRange.get();
+        double returnSpeed = VCraftConfig.SERVER.vectorShieldReturnSpeed.get();
+        float entityDamage = VCraftConfig.SERVER.vectorShieldEntityDamage.get().floatValue();
         int affected = 0;
         for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(range),
                 e -> e != player && e.isAlive())) {
@@ -1506,8 +1506,8 @@ public class AbilityEventHandler {
         }
         horizontal = horizontal.normalize();
         double speed = Math.min(
-                ((Double) VCraftConfig.SERVER.vectorLaunchMaxSpeed.get()),
-                Math.max(1.15, fallDistance * ((Double) VCraftConfig.SERVER.vectorLaunchMultiplier.get())));
+                VCraftConfig.SERVER.vectorLaunchMaxSpeed.get(),
+                Math.max(1.15, fallDistance * VCraftConfig.SERVER.vectorLaunchMultiplier.get()));
         player.setDeltaMovement(horizontal.scale(speed).add(0, 0.12, 0));
         player.hurtMarked = true;
         player.fallDistance = 0.0f;
@@ -2187,7 +2187,7 @@ public class AbilityEventHandler {
                             || soldierBoyCanDrain(power, living.getRandom());
                     if (!canStrip) return;
                     living.getActiveEffects().stream()
-                        .filter(ef -> ((MobEffect)ef.getEffect().value()).getCategory() == MobEffectCategory.BENEFICIAL)
+                        .filter(ef -> ef.getEffect().value().getCategory() == MobEffectCategory.BENEFICIAL)
                         .findFirst().ifPresent(ef -> living.removeEffect(ef.getEffect()));
                     if (power != SupePower.NONE) {
                         living.getPersistentData().remove("VCraftMobPower");
@@ -2729,20 +2729,20 @@ private static void mobHomelanderLaser(ServerLevel sl, LivingEntity mob, LivingE
     Vec3 dir = end.subtract(start).normalize();
     Vec3 left = start.add(dir.cross(new Vec3(0, 1, 0)).normalize().scale(0.10D));
     Vec3 right = start.add(dir.cross(new Vec3(0, 1, 0)).normalize().scale(-0.10D));
-    target.hurt(sl.damageSources().mobAttack(mob), ((Double) VCraftConfig.SERVER.homelanderLaserDamage.get()).floatValue());
+    target.hurt(sl.damageSources().mobAttack(mob), VCraftConfig.SERVER.homelanderLaserDamage.get().floatValue());
     target.igniteForSeconds(4);
     PacketDistributor.sendToPlayersNear(sl, null, mob.getX(), mob.getY(), mob.getZ(), 96,
             new LaserBeamPacket("mob_hl_l_" + mob.getId(), left.x, left.y, left.z, end.x, end.y, end.z, 1.0f, 0.10f, 0.0f, 0.035f));
     PacketDistributor.sendToPlayersNear(sl, null, mob.getX(), mob.getY(), mob.getZ(), 96,
             new LaserBeamPacket("mob_hl_r_" + mob.getId(), right.x, right.y, right.z, end.x, end.y, end.z, 1.0f, 0.10f, 0.0f, 0.035f));
     sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), ModSounds.HOMELANDER_LASER.get(), SoundSource.HOSTILE, 0.65f, 1.0f);
-    mobAbilityCooldown.put(mob.getUUID(), Math.max(20, ((Integer) VCraftConfig.SERVER.homelanderLaserSoundCooldownTicks.get()) * 3));
+    mobAbilityCooldown.put(mob.getUUID(), Math.max(20, VCraftConfig.SERVER.homelanderLaserSoundCooldownTicks.get() * 3));
 }
 
 private static void mobStarlightBlast(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {
     if (cd > 0 || mob.distanceToSqr(target) > 16 * 16 || !mob.hasLineOfSight(target)) return;
     Vec3 pos = target.getEyePosition();
-    target.hurt(sl.damageSources().magic(), ((Double) VCraftConfig.SERVER.starlightDamage.get()).floatValue());
+    target.hurt(sl.damageSources().magic(), VCraftConfig.SERVER.starlightDamage.get().floatValue());
     target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 80, 0));
     target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 1));
     for (int i = 0; i < 36; i++) {
@@ -2756,7 +2756,7 @@ private static void mobStarlightBlast(ServerLevel sl, LivingEntity mob, LivingEn
     }
     sl.sendParticles(ParticleTypes.FLASH, pos.x, pos.y, pos.z, 1, 0, 0, 0, 0);
     sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), ModSounds.STARLIGHT_BLAST.get(), SoundSource.HOSTILE, 0.75f, 1.0f);
-    mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.starlightCooldownTicks.get());
+    mobAbilityCooldown.put(mob.getUUID(), VCraftConfig.SERVER.starlightCooldownTicks.get());
 }
 
 private static void mobHeadPopper(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {
@@ -2782,13 +2782,13 @@ private static void mobHeadPopper(ServerLevel sl, LivingEntity mob, LivingEntity
     if (charge < 80) return;
 
     Vec3 head = new Vec3(target.getX(), target.getY() + target.getBbHeight(), target.getZ());
-    target.hurt(sl.damageSources().mobAttack(mob), ((Double) VCraftConfig.SERVER.headPopperDamage.get()).floatValue());
+    target.hurt(sl.damageSources().mobAttack(mob), VCraftConfig.SERVER.headPopperDamage.get().floatValue());
     sl.sendParticles(ParticleTypes.DAMAGE_INDICATOR, head.x, head.y, head.z, 20, 0.35D, 0.25D, 0.35D, 0.12D);
     sl.sendParticles(new DustParticleOptions(new Vector3f(0.8f, 0.0f, 0.0f), 1.4f), head.x, head.y, head.z, 45, 0.45D, 0.25D, 0.45D, 0.08D);
     sl.playSound(null, target.getX(), target.getY(), target.getZ(), ModSounds.HEAD_POP_EXPLODE.get(), SoundSource.HOSTILE, 1.0f, 1.0f);
 
     mobHeadCharge.remove(mob.getUUID());
-    mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.headPopperCooldownTicks.get());
+    mobAbilityCooldown.put(mob.getUUID(), VCraftConfig.SERVER.headPopperCooldownTicks.get());
 }
 
 private static void mobStormfrontLightning(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {
@@ -2799,22 +2799,22 @@ private static void mobStormfrontLightning(ServerLevel sl, LivingEntity mob, Liv
         lightning.setCause(null);
         sl.addFreshEntity(lightning);
     }
-    target.hurt(sl.damageSources().lightningBolt(), ((Double) VCraftConfig.SERVER.stormfrontDamage.get()).floatValue());
+    target.hurt(sl.damageSources().lightningBolt(), VCraftConfig.SERVER.stormfrontDamage.get().floatValue());
     target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 80, 1));
     sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), ModSounds.STORMFRONT_LIGHTNING.get(), SoundSource.HOSTILE, 0.85f, 1.0f);
-    mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.stormfrontCooldownTicks.get());
+    mobAbilityCooldown.put(mob.getUUID(), VCraftConfig.SERVER.stormfrontCooldownTicks.get());
 }
 
 private static void mobFirecrackerBurst(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {
     if (cd > 0 || mob.distanceToSqr(target) > (VCraftConfig.SERVER.firecrackerRange.get() * VCraftConfig.SERVER.firecrackerRange.get()) || !mob.hasLineOfSight(target)) return;
     Vec3 pos = target.position().add(0.0D, target.getBbHeight() * 0.5D, 0.0D);
-    target.hurt(sl.damageSources().mobAttack(mob), ((Double) VCraftConfig.SERVER.firecrackerDamage.get()).floatValue());
+    target.hurt(sl.damageSources().mobAttack(mob), VCraftConfig.SERVER.firecrackerDamage.get().floatValue());
     target.igniteForSeconds(4);
     target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 60, 0));
     sl.sendParticles(ParticleTypes.FIREWORK, pos.x, pos.y, pos.z, 24, 0.70D, 0.50D, 0.70D, 0.12D);
     sl.sendParticles(ParticleTypes.FLAME, pos.x, pos.y, pos.z, 45, 0.80D, 0.45D, 0.80D, 0.10D);
     sl.playSound(null, pos.x, pos.y, pos.z, SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.HOSTILE, 0.90f, 1.2f);
-    mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.firecrackerCooldownTicks.get());
+    mobAbilityCooldown.put(mob.getUUID(), VCraftConfig.SERVER.firecrackerCooldownTicks.get());
 }
 
 private static void mobSoldierPulse(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {
@@ -2823,11 +2823,11 @@ private static void mobSoldierPulse(ServerLevel sl, LivingEntity mob, LivingEnti
     sl.sendParticles(ParticleTypes.EXPLOSION_EMITTER, pos.x, pos.y, pos.z, 1, 0.0D, 0.0D, 0.0D, 0.0D);
     sl.playSound(null, mob.getX(), mob.getY(), mob.getZ(), ModSounds.SOLDIER_FIRE.get(), SoundSource.HOSTILE, 1.0f, 0.9f);
     mob.level().getEntitiesOfClass(LivingEntity.class, mob.getBoundingBox().inflate(5.0D), e -> e != mob && e.isAlive()).forEach(e -> {
-        e.hurt(sl.damageSources().magic(), ((Double) VCraftConfig.SERVER.soldierBoyBeamDamage.get()).floatValue() * 0.10f);
+        e.hurt(sl.damageSources().magic(), VCraftConfig.SERVER.soldierBoyBeamDamage.get().floatValue() * 0.10f);
         e.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 120, 1));
         e.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 1));
     });
-    mobAbilityCooldown.put(mob.getUUID(), (Integer) VCraftConfig.SERVER.soldierBoyCooldownTicks.get());
+    mobAbilityCooldown.put(mob.getUUID(), VCraftConfig.SERVER.soldierBoyCooldownTicks.get());
 }
 
 private static void mobKimikoRush(ServerLevel sl, LivingEntity mob, LivingEntity target, int cd) {

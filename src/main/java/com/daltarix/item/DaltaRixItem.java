@@ -123,16 +123,16 @@ public class DaltaRixItem extends Item {
     public static SupePower rollPower(float luck) {
         
         // 1. Negative Roll Check
-        float negChance = (float) Math.max(0.0, (double) VCraftConfig.SERVER.daltaRixNegativeChance.get() - ((double) luck * (double) VCraftConfig.SERVER.daltaRixNegativeLuckReduction.get()));
+        float negChance = (float) Math.max(0.0, VCraftConfig.SERVER.daltaRixNegativeChance.get() - luck * VCraftConfig.SERVER.daltaRixNegativeLuckReduction.get());
         if (RNG.nextFloat() < negChance) {
             return NEGATIVES[RNG.nextInt(NEGATIVES.length)];
         }
 
         // 2. Tier Weights Base
-        float sW = (float) Math.max(1.0, (double) VCraftConfig.SERVER.compoundVSWeight.get() + ((double) luck * (double) VCraftConfig.SERVER.compoundVSLuckBonus.get()));
-        float aW = (float) Math.max(2.0, (double) VCraftConfig.SERVER.compoundVAWeight.get() + ((double) luck * (double) VCraftConfig.SERVER.compoundVALuckBonus.get()));
-        float bW = (float) Math.max(5.0, (double) VCraftConfig.SERVER.compoundVBWeight.get() - ((double) luck * (double) VCraftConfig.SERVER.compoundVBLuckPenalty.get()));
-        float cW = (float) Math.max(5.0, (double) VCraftConfig.SERVER.compoundVCWeight.get() - ((double) luck * (double) VCraftConfig.SERVER.compoundVCLuckPenalty.get()));
+        float sW = (float) Math.max(1.0, VCraftConfig.SERVER.compoundVSWeight.get() + luck * VCraftConfig.SERVER.compoundVSLuckBonus.get());
+        float aW = (float) Math.max(2.0, VCraftConfig.SERVER.compoundVAWeight.get() + luck * VCraftConfig.SERVER.compoundVALuckBonus.get());
+        float bW = (float) Math.max(5.0, VCraftConfig.SERVER.compoundVBWeight.get() - luck * VCraftConfig.SERVER.compoundVBLuckPenalty.get());
+        float cW = (float) Math.max(5.0, VCraftConfig.SERVER.compoundVCWeight.get() - luck * VCraftConfig.SERVER.compoundVCLuckPenalty.get());
         
         float total = sW + aW + bW + cW;
         List<SupePower> pool = new ArrayList<>();

@@ -136,7 +136,7 @@ public final class ClientPacketBridge {
             Object soundManager = mcClass.getMethod("getSoundManager").invoke(mc);
             ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("daltarix", soundId);
             Class<?> soundSourceClass = Class.forName("net.minecraft.sounds.SoundSource");
-            Object playersSource = Enum.valueOf((Class<? extends Enum>) soundSourceClass.asSubclass(Enum.class), "PLAYERS");
+            Object playersSource = Enum.valueOf(soundSourceClass.asSubclass(Enum.class), "PLAYERS");
             soundManager.getClass().getMethod("stop", ResourceLocation.class, soundSourceClass)
                     .invoke(soundManager, loc, playersSource);
         } catch (Throwable ignored) {}

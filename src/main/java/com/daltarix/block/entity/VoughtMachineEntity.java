@@ -50,7 +50,7 @@ public abstract class VoughtMachineEntity extends BlockEntity
     protected abstract AbstractContainerMenu createMenu(int id, Inventory inv);
 
     public VoughtMachineEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super((BlockEntityType<BlockEntity>) type, pos, state);
+        super(type, pos, state);
         this.energy = new VoughtEnergyStorage(getEnergyCapacity(), 1000, this::setChanged);
     }
 

@@ -146,7 +146,7 @@ public class VoughtMachineScreen extends AbstractContainerScreen<VoughtMachineMe
             return;
         }
 
-        float scale = Math.max(0.65F, (float) maxWidth / (float) textWidth);
+        float scale = Math.max(0.65F, (float) maxWidth / textWidth);
         g.pose().pushPose();
         g.pose().scale(scale, scale, 1.0F);
         g.drawCenteredString(this.font, text, (int) (centerX / scale), (int) (y / scale), color);
