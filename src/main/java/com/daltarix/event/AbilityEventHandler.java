@@ -2370,7 +2370,7 @@ public class AbilityEventHandler {
             controlled.setTarget(enemy);
             controlled.setAggressive(true);
             controlled.getNavigation().moveTo(enemy, 1.35);
-            if (controlled.distanceToSqr(enemy) <= 7.839999999999999 && controlled.tickCount % 20 == 0) {
+            if (controlled.distanceToSqr(enemy) <= 2.8 * 2.8 && controlled.tickCount % 20 == 0) {
                 enemy.hurt(controlled.level().damageSources().mobAttack(controlled), 6.0f);
                 if (controlled.level() instanceof ServerLevel sl) {
                     Vec3 p = enemy.position().add(0, enemy.getBbHeight() * 0.55, 0);

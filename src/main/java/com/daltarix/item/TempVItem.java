@@ -62,11 +62,11 @@ public class TempVItem extends Item {
                 SupeHelper.removeTemporaryPower(player);
             }
             SupePower roll = TEMP_POOL[RNG.nextInt(TEMP_POOL.length)];
-            SupeHelper.setTemporaryPower(player, roll, 12000);
+            SupeHelper.setTemporaryPower(player, roll, TempVTracker.DURATION_TICKS);
             TempVTracker.start(player.getUUID());
 
             // Show the temp-V effect on the player's HUD
-            player.addEffect(new MobEffectInstance(ModEffects.TEMP_V, 12000, 0, false, false, true));
+            player.addEffect(new MobEffectInstance(ModEffects.TEMP_V, TempVTracker.DURATION_TICKS, 0, false, false, true));
 
             level.playSound(null, player.getX(), player.getY(), player.getZ(),
                     ModSounds.INJECT.get(), SoundSource.PLAYERS, 1.0F, 0.6F); // deeper pitch
