@@ -49,9 +49,6 @@ public class ChargeGlowRenderer {
         double py = mc.player.getY() + mc.player.getBbHeight() * 0.5 - camPos.y;
         double pz = mc.player.getZ() - camPos.z;
 
-        Vec3 camLeft = new Vec3(cam.getLeftVector().x(), cam.getLeftVector().y(), cam.getLeftVector().z()).scale(-1);
-        Vec3 camUp = new Vec3(cam.getUpVector().x(), cam.getUpVector().y(), cam.getUpVector().z());
-
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.disableDepthTest();

@@ -68,7 +68,7 @@ public class NuclearExplosionVfx {
         double oy = exp.y() - camPos.y();
         double oz = exp.z() - camPos.z();
 
-        poseStack_push(ps);
+        ps.pushPose();
         Matrix4f mat = ps.last().pose();
 
         // --- Fireball (expands and fades) ---
@@ -112,10 +112,6 @@ public class NuclearExplosionVfx {
         }
 
         ps.popPose();
-    }
-
-    private static void poseStack_push(PoseStack ps) {
-        ps.pushPose();
     }
 
     // Draws a sphere approximated by latitude bands using QUADS.

@@ -503,7 +503,7 @@ public class AbilityEventHandler {
                             + "░".repeat(10 - f) + "§6] §e" + ((ch * 100) / sbChargeTicks) + "%"), true);
                     }
                     // Charge sound at start of charging
-                    if (player.level() instanceof ServerLevel sl && ch == 1) {
+                    if (player.level() instanceof ServerLevel && ch == 1) {
                         clientPlaySound(player, "soldier_charge", 1.0f, 1.0f);
                     }
                     if (ch >= sbChargeTicks) {
@@ -685,11 +685,9 @@ public class AbilityEventHandler {
                             .stream().filter(e -> e instanceof LivingEntity && e != player)
                             .filter(e -> e.position().distanceTo(target) <= 2.5 || e.getBoundingBox().inflate(0.7).contains(target))
                             .forEach(e -> ((LivingEntity)e).hurt(player.level().damageSources().lightningBolt(), VCraftConfig.SERVER.stormfrontDamage.get().floatValue()));
-                        if (player.level() instanceof ServerLevel sl2) {
-                            sl2.playSound(null, target.x, target.y, target.z,
-                                ModSounds.STORMFRONT_LIGHTNING.get(),
-                                SoundSource.PLAYERS, 1.5f, 0.9f);
-                        }
+                        sl.playSound(null, target.x, target.y, target.z,
+                            ModSounds.STORMFRONT_LIGHTNING.get(),
+                            SoundSource.PLAYERS, 1.5f, 0.9f);
                         playToPlayer(player, ModSounds.STORMFRONT_LIGHTNING.get(), 1.5f, 0.9f);
                     }
                     sfCooldown.put(id, VCraftConfig.SERVER.stormfrontCooldownTicks.get());
@@ -899,10 +897,9 @@ public class AbilityEventHandler {
                                 player.getBoundingBox().inflate(VCraftConfig.SERVER.headPopperRange.get()))
                             .stream().filter(e -> e instanceof LivingEntity && e != player)
                             .filter(e -> {
-                                if (e instanceof Player tp) {
-                                    SupePower tp_power = SupeHelper.getPower(tp);
-                                    int tpTier = tierOrder.indexOf(tp_power);
-                                    if (tpTier >= 0 && tpTier < hpTierIndex) return false;
+                                if (e instanceof Player targetPlayer) {
+                                    int targetTier = tierOrder.indexOf(SupeHelper.getPower(targetPlayer));
+                                    if (targetTier >= 0 && targetTier < hpTierIndex) return false;
                                 }
                                 return true;
                             })
@@ -921,10 +918,9 @@ public class AbilityEventHandler {
                             if (player.level() instanceof ServerLevel sl) {
                                 float chargePct = charge / 100.0f;
                                 int particleCount = (int)(3 + chargePct * 12);
-                                double ang;
                                 // Blood orbits widen as charge builds
                                 for (int pi = 0; pi < 3; pi++) {
-                                    ang = Math.toRadians((player.tickCount * 25 + pi * 120) % 360);
+                                    double ang = Math.toRadians((player.tickCount * 25 + pi * 120) % 360);
                                     double orbitR = 0.4 + chargePct * 0.3;
                                     sl.sendParticles(
                                         new DustParticleOptions(
@@ -2654,7 +2650,7 @@ public static void onPoweredMobTick(EntityTickEvent.Post event) {
 
     SupePower power;
     try {
-        power = SupePower.valueOf(living.getPersistentData().getString("VCraftMobPower")) ;
+        power = SupePower.valueOf(tag.getString("VCraftMobPower"));
     } catch (Exception ignored) {
         return;
     }

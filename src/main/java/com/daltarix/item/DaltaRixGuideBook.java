@@ -5,7 +5,6 @@ import com.daltarix.network.OpenBookPacket;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -29,7 +28,7 @@ public class DaltaRixGuideBook extends Item {
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         if (!level.isClientSide && player instanceof ServerPlayer sp) {
-            PacketDistributor.sendToPlayer(sp, new OpenBookPacket(), new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(sp, new OpenBookPacket());
         }
         return InteractionResultHolder.success(player.getItemInHand(hand));
     }

@@ -20,8 +20,7 @@ public record AbilityKeyPacket(boolean pressed) implements CustomPacketPayload {
 
     public static void handle(AbilityKeyPacket pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            var player = ctx.player();
-            if (player instanceof ServerPlayer sp) {
+            if (ctx.player() instanceof ServerPlayer sp) {
                 AbilityKeyTracker.setHolding(sp.getUUID(), pkt.pressed);
             }
         });

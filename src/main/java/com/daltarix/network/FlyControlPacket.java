@@ -35,8 +35,7 @@ public record FlyControlPacket(boolean up, boolean down, boolean boost, boolean 
 
     public static void handle(FlyControlPacket pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            var player = ctx.player();
-            if (player instanceof ServerPlayer sp) {
+            if (ctx.player() instanceof ServerPlayer sp) {
                 SupePower power = SupeHelper.getPower(sp);
                 boolean canFly = power == SupePower.HOMELANDER
                         || power == SupePower.STARLIGHT

@@ -28,8 +28,7 @@ public record FlyKeyPacket(boolean active) implements CustomPacketPayload {
 
     public static void handle(FlyKeyPacket pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            var player = ctx.player();
-            if (player instanceof ServerPlayer sp) {
+            if (ctx.player() instanceof ServerPlayer sp) {
                 SupePower pw = SupeHelper.getPower(sp);
                 if (pw == SupePower.NONE) {
                     SupeHelper.restorePowerFromPersistentData(sp);
