@@ -49,8 +49,8 @@ public class HomelanderLaserState {
             Vector3f lv = cam.getLookVector();
             look = new Vec3(lv.x(), lv.y(), lv.z());
             // Negate the camera's left vector for screen-right.
-            Vector3f rv = cam.getLeftVector();
-            right = new Vec3(-rv.x(), -rv.y(), -rv.z());
+            Vector3f left = cam.getLeftVector();
+            right = new Vec3(-left.x(), -left.y(), -left.z());
         } else {
             // Third-person: beams originate from the player's head, not the shifted camera.
             eyeWorld = mc.player.getEyePosition();

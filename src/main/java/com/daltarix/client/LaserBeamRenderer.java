@@ -147,17 +147,17 @@ public class LaserBeamRenderer {
 
             // Outer glow: wider, very low-alpha copy.
             double gw = hw * 4.0;
-            Vec3 glow = camRight.scale(gw);
-            Vec3 glowU= camUp.scale(gw);
+            Vec3 glowRight = camRight.scale(gw);
+            Vec3 glowUp= camUp.scale(gw);
             BufferBuilder gbuf = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
-            gbuf.addVertex(mat,(float)(start.x-glow.x),(float)(start.y-glow.y),(float)(start.z-glow.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(end.x  -glow.x),(float)(end.y  -glow.y),(float)(end.z  -glow.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(end.x  +glow.x),(float)(end.y  +glow.y),(float)(end.z  +glow.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(start.x+glow.x),(float)(start.y+glow.y),(float)(start.z+glow.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(start.x-glowU.x),(float)(start.y-glowU.y),(float)(start.z-glowU.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(end.x  -glowU.x),(float)(end.y  -glowU.y),(float)(end.z  -glowU.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(end.x  +glowU.x),(float)(end.y  +glowU.y),(float)(end.z  +glowU.z)).setColor(cr,cg,cb,0.08f);
-            gbuf.addVertex(mat,(float)(start.x+glowU.x),(float)(start.y+glowU.y),(float)(start.z+glowU.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(start.x-glowRight.x),(float)(start.y-glowRight.y),(float)(start.z-glowRight.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(end.x  -glowRight.x),(float)(end.y  -glowRight.y),(float)(end.z  -glowRight.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(end.x  +glowRight.x),(float)(end.y  +glowRight.y),(float)(end.z  +glowRight.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(start.x+glowRight.x),(float)(start.y+glowRight.y),(float)(start.z+glowRight.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(start.x-glowUp.x),(float)(start.y-glowUp.y),(float)(start.z-glowUp.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(end.x  -glowUp.x),(float)(end.y  -glowUp.y),(float)(end.z  -glowUp.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(end.x  +glowUp.x),(float)(end.y  +glowUp.y),(float)(end.z  +glowUp.z)).setColor(cr,cg,cb,0.08f);
+            gbuf.addVertex(mat,(float)(start.x+glowUp.x),(float)(start.y+glowUp.y),(float)(start.z+glowUp.z)).setColor(cr,cg,cb,0.08f);
             BufferUploader.drawWithShader(gbuf.build());
 
             poseStack.popPose();

@@ -195,7 +195,7 @@ public class AbilityEventHandler {
 
         UUID id = player.getUUID();
         SupePower power = SupeHelper.getPower(player);
-        boolean r = AbilityKeyTracker.isHolding(id);
+        boolean rHeld = AbilityKeyTracker.isHolding(id);
 
         // ── Temp V handling ───────────────────────────────────────────────────
         if (TempVTracker.active(id)) {
@@ -341,9 +341,9 @@ public class AbilityEventHandler {
         }
 
         if (power == SupePower.VILTRUMITE) {
-            boolean grabPressed = r && !invincibleGrabWasHolding.contains(id);
+            boolean grabPressed = rHeld && !invincibleGrabWasHolding.contains(id);
             handleInvincibleGrab(player, grabPressed);
-            if (r) invincibleGrabWasHolding.add(id); else invincibleGrabWasHolding.remove(id);
+            if (rHeld) invincibleGrabWasHolding.add(id); else invincibleGrabWasHolding.remove(id);
         } else {
             releaseInvincibleGrab(player, false);
             invincibleGrabWasHolding.remove(id);
@@ -400,10 +400,10 @@ public class AbilityEventHandler {
                             player.hurtMarked = true;
                         }
 
-                        int spd = VCraftConfig.SERVER.atrainSpeedAmplifier.get();
+                        int speedAmplifier = VCraftConfig.SERVER.atrainSpeedAmplifier.get();
                         if (!player.hasEffect(MobEffects.MOVEMENT_SPEED)
-                                || player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier() < spd) {
-                            player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 4, spd, false, false));
+                                || player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier() < speedAmplifier) {
+                            player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 4, speedAmplifier, false, false));
                         }
                     }
 
@@ -458,7 +458,7 @@ public class AbilityEventHandler {
 
             case TRANSLUCENT -> {
                 boolean wasR = transWasR.contains(id);
-                if (r && !wasR) {
+                if (rHeld && !wasR) {
                     if (transInvisOn.contains(id)) {
                         transInvisOn.remove(id);
                         player.removeEffect(MobEffects.INVISIBILITY);
@@ -470,7 +470,7 @@ public class AbilityEventHandler {
                         player.displayClientMessage(Component.literal("§7👁 Invisible"), true);
                     }
                 }
-                if (r) transWasR.add(id); else transWasR.remove(id);
+                if (rHeld) transWasR.add(id); else transWasR.remove(id);
                 if (transInvisOn.contains(id)) {
                     MobEffectInstance current = player.getEffect(MobEffects.INVISIBILITY);
                     if (current == null || current.getDuration() <= VCraftConfig.SERVER.translucentInvisibilityRefreshThresholdTicks.get()) {
@@ -489,7 +489,7 @@ public class AbilityEventHandler {
                         player.displayClientMessage(Component.literal("§6☢ Cooling down: §e" + (cd / 20) + "s"), true);
                     }
                     sbCharge.put(id, 0);
-                } else if (r) {
+                } else if (rHeld) {
                     ch++;
                     sbCharge.put(id, ch);
                     int sbChargeTicks = VCraftConfig.SERVER.soldierBoyChargeTicks.get();
@@ -498,9 +498,9 @@ public class AbilityEventHandler {
                             new com.daltarix.network.ChargeUpdatePacket((float) ch / sbChargeTicks));
                     }
                     if (ch % 6 == 0 || ch == 1) {
-                        int f = Math.min(10, (ch * 10) / sbChargeTicks);
-                        player.displayClientMessage(Component.literal("§6☢ Charging [§e" + "█".repeat(f) + "§7"
-                            + "░".repeat(10 - f) + "§6] §e" + ((ch * 100) / sbChargeTicks) + "%"), true);
+                        int filled = Math.min(10, (ch * 10) / sbChargeTicks);
+                        player.displayClientMessage(Component.literal("§6☢ Charging [§e" + "█".repeat(filled) + "§7"
+                            + "░".repeat(10 - filled) + "§6] §e" + ((ch * 100) / sbChargeTicks) + "%"), true);
                     }
                     // Charge sound at start of charging
                     if (player.level() instanceof ServerLevel && ch == 1) {
@@ -550,7 +550,7 @@ public class AbilityEventHandler {
                 player.onUpdateAbilities();
 
                 // Stop sound when not firing
-                if (!r && laserFiringLastTick.remove(id)) {
+                if (!rHeld && laserFiringLastTick.remove(id)) {
                     stopSoundForPlayer(player, "homelander_laser");
                     laserSoundCooldown.remove(id);
                     if (laserWasActive.remove(id) && player instanceof ServerPlayer spL) {
@@ -558,7 +558,7 @@ public class AbilityEventHandler {
                     }
                 }
 
-                if (r) {
+                if (rHeld) {
                     Vec3 look = player.getLookAngle();
                     Vec3 right = look.cross(new Vec3(0, 1, 0));
                     if (right.lengthSqr() < 1e-6) right = new Vec3(1, 0, 0);
@@ -635,7 +635,7 @@ public class AbilityEventHandler {
                     if (slCd % 20 == 0) {
                         player.displayClientMessage(Component.literal("§e✦ Light Blast: §7" + (slCd / 20) + "s"), true);
                     }
-                } else if (r) {
+                } else if (rHeld) {
                     Vec3 pos = player.getEyePosition();
                     double starlightRadius = VCraftConfig.SERVER.starlightRadius.get();
                     player.level().getEntities(player,
@@ -676,7 +676,7 @@ public class AbilityEventHandler {
                 int sfCd = sfCooldown.getOrDefault(id, 0);
                 if (sfCd > 0) { sfCooldown.put(id, sfCd - 1);
                     if (sfCd % 20 == 0) player.displayClientMessage(Component.literal("§eLightning: §7" + (sfCd/20) + "s"), true);
-                } else if (r) {
+                } else if (rHeld) {
                     Vec3 target = stormfrontTarget(player, VCraftConfig.SERVER.stormfrontRange.get());
                     if (player.level() instanceof ServerLevel sl) {
                         LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(sl);
@@ -747,7 +747,7 @@ public class AbilityEventHandler {
                 }
 
                 // ── Whirlpool attack ──────────────────────────────────────────
-                if (r && player.tickCount % 3 == 0) {
+                if (rHeld && player.tickCount % 3 == 0) {
                     Vec3 whirlCenter = player.getEyePosition()
                         .add(player.getLookAngle().scale(4.0));
                     double whirlpoolRange = VCraftConfig.SERVER.theDeepWhirlpoolRange.get();
@@ -802,7 +802,7 @@ public class AbilityEventHandler {
                 if (tpCd > 0) {
                     teleportCooldown.put(id, tpCd - 1);
                     if (tpCd % 20 == 0) player.displayClientMessage(Component.literal("§5Blink: §7" + (tpCd / 20) + "s"), true);
-                } else if (r) {
+                } else if (rHeld) {
                     Vec3 destination = findSafeBlinkDestination(player,
                         VCraftConfig.SERVER.teleportRange.get());
                     if (destination != null) {
@@ -843,7 +843,7 @@ public class AbilityEventHandler {
                 if (fcCd > 0) {
                     firecrackerCooldown.put(id, fcCd - 1);
                     if (fcCd % 20 == 0) player.displayClientMessage(Component.literal("§6Firecracker: §7" + (fcCd / 20) + "s"), true);
-                } else if (r) {
+                } else if (rHeld) {
                     Vec3 eye = player.getEyePosition();
                     Vec3 look = player.getLookAngle();
                     Vec3 target = beamEnd(player, eye, look, VCraftConfig.SERVER.firecrackerRange.get());
@@ -882,7 +882,7 @@ public class AbilityEventHandler {
                 int hpCd = hpCooldown.getOrDefault(id, 0);
                 if (hpCd > 0) { hpCooldown.put(id, hpCd - 1);
                     if (hpCd % 20 == 0) player.displayClientMessage(Component.literal("§c💀 Head Pop: §7" + (hpCd / 20) + "s"), true);
-                    if (!r) hpCharge.put(id, 0);
+                    if (!rHeld) hpCharge.put(id, 0);
                 } else {
                     List<SupePower> tierOrder = Arrays.asList(
                         SupePower.HOMELANDER, SupePower.SOLDIER_BOY, SupePower.STORMFRONT,
@@ -892,7 +892,7 @@ public class AbilityEventHandler {
                         SupePower.TRANSLUCENT, SupePower.TEMP_V);
                     int hpTierIndex = tierOrder.indexOf(SupePower.HEAD_POPPER);
 
-                    if (r) {
+                    if (rHeld) {
                         Optional<Entity> targetOpt = player.level().getEntities(player,
                                 player.getBoundingBox().inflate(VCraftConfig.SERVER.headPopperRange.get()))
                             .stream().filter(e -> e instanceof LivingEntity && e != player)
@@ -979,7 +979,7 @@ public class AbilityEventHandler {
                     bnCooldown.put(id, bnCd - 1);
                     if (bnCd % 20 == 0) player.displayClientMessage(Component.literal("§8Shadow Dash: §7" + (bnCd / 20) + "s"), true);
                 } else {
-                    if (r) {
+                    if (rHeld) {
                         Optional<Entity> nearest = player.level().getEntities(player,
                                 player.getBoundingBox().inflate(
                                     VCraftConfig.SERVER.blackNoirDashRange.get()))
@@ -1121,7 +1121,7 @@ public class AbilityEventHandler {
                 if (cd > 0) {
                     kimikoCooldown.put(id, cd - 1);
                     if (cd % 20 == 0) player.displayClientMessage(Component.literal("§cKimiko slash: §7" + (cd / 20) + "s"), true);
-                } else if (r) {
+                } else if (rHeld) {
                     LivingEntity target = findLookTarget(player, 9.5);
                     Vec3 look = player.getLookAngle().normalize();
                     if (player.level() instanceof ServerLevel sl) {
@@ -1165,7 +1165,7 @@ public class AbilityEventHandler {
                     }
                 }
 
-                if (r && cd <= 0) {
+                if (rHeld && cd <= 0) {
                     Mob mob = findLookMob(player, 18.0);
                     if (mob != null && mob.isAlive()) {
                         if (controlled != null && controlled != mob) controlled.setGlowingTag(false);
@@ -1194,7 +1194,7 @@ public class AbilityEventHandler {
                 if (cd > 0) {
                     ohFatherCooldown.put(id, cd - 1);
                     if (cd % 20 == 0) player.displayClientMessage(Component.literal("§6Oh Father shockwave: §7" + (cd / 20) + "s"), true);
-                } else if (r) {
+                } else if (rHeld) {
                     double range = 18.0;
                     Vec3 eye = player.getEyePosition();
                     Vec3 look = player.getLookAngle().normalize();
@@ -1220,7 +1220,7 @@ public class AbilityEventHandler {
             }
 
             case VECTOR_MANIPULATION -> {
-                boolean pressed = r && !vectorWasR.contains(id);
+                boolean pressed = rHeld && !vectorWasR.contains(id);
                 if (pressed) {
                     if (vectorShieldOn.remove(id)) {
                         player.displayClientMessage(Component.literal("§7Vector Shield disabled."), true);
@@ -1230,7 +1230,7 @@ public class AbilityEventHandler {
                         if (player.level() instanceof ServerLevel sl) spawnVectorShieldIdle(sl, player);
                     }
                 }
-                if (r) vectorWasR.add(id); else vectorWasR.remove(id);
+                if (rHeld) vectorWasR.add(id); else vectorWasR.remove(id);
 
                 if (vectorShieldOn.contains(id)) {
                     int caught = activateVectorShield(player);
@@ -1245,7 +1245,7 @@ public class AbilityEventHandler {
             }
 
             case SIZE_SHIFTER -> {
-                boolean pressed = r && !sizeWasR.contains(id);
+                boolean pressed = rHeld && !sizeWasR.contains(id);
                 if (pressed) {
                     int next = (sizeMode.getOrDefault(id, 0) + 1) % 3;
                     sizeMode.put(id, next);
@@ -1264,7 +1264,7 @@ public class AbilityEventHandler {
                     // Reapply the current size mode every tick
                     applySizeShift(player, sizeMode.getOrDefault(id, 0));
                 }
-                if (r) sizeWasR.add(id); else sizeWasR.remove(id);
+                if (rHeld) sizeWasR.add(id); else sizeWasR.remove(id);
             }
 
             case TEMP_V -> {
@@ -1277,11 +1277,11 @@ public class AbilityEventHandler {
                         player.displayClientMessage(Component.literal("§4⚠ Temp-V burning you out..."), true);
                 }
                 // Homelander-style laser while the ability key is held
-                if (!r && laserFiringLastTick.remove(id)) {
+                if (!rHeld && laserFiringLastTick.remove(id)) {
                     stopSoundForPlayer(player, "homelander_laser");
                     laserSoundCooldown.remove(id);
                 }
-                if (r) {
+                if (rHeld) {
                     Vec3 look = player.getLookAngle();
                     Vec3 eye  = player.getEyePosition();
                     Vec3 end  = beamEnd(player, eye, look, VCraftConfig.SERVER.tempVLaserRange.get());
@@ -1358,7 +1358,7 @@ public class AbilityEventHandler {
     }
 
     @SubscribeEvent
-    public static void onInvinciblePunch(AttackEntityEvent event) {
+    public static void onAttackEntity(AttackEntityEvent event) {
         if (!(event.getTarget() instanceof LivingEntity target)) return;
         Player player = event.getEntity();
         if (player.level().isClientSide()) return;

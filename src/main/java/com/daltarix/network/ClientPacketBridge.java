@@ -20,12 +20,12 @@ public final class ClientPacketBridge {
     public static void openBook() {
         if (!client()) return;
         try {
-            Class<?> mc = Class.forName("net.minecraft.client.Minecraft");
-            Object mcInstance = mc.getMethod("getInstance").invoke(null);
+            Class<?> mcClass = Class.forName("net.minecraft.client.Minecraft");
+            Object mc = mcClass.getMethod("getInstance").invoke(null);
             Class<?> bookScreen = Class.forName("com.daltarix.client.screen.BookGuiScreen");
             Object screen = bookScreen.getConstructor().newInstance();
             Class<?> screenClass = Class.forName("net.minecraft.client.gui.screens.Screen");
-            mc.getMethod("setScreen", screenClass).invoke(mcInstance, screen);
+            mcClass.getMethod("setScreen", screenClass).invoke(mc, screen);
         } catch (Throwable e) { /* client-only class or reflection unavailable — skip */ }
     }
 

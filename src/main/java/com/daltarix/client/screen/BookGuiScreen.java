@@ -371,12 +371,12 @@ public class BookGuiScreen extends Screen {
     }
 
     private void notes(GuiGraphics gfx, int px, int py, int width, int bottom, List<String> lines) {
-        int yy = py;
+        int lineY = py;
         for (String s : lines) {
             for (FormattedCharSequence line : font.split(Component.literal(s), width)) {
-                if (yy > bottom) return;
-                gfx.drawString(font, line, px, yy, 0xFF2C2A27, false);
-                yy += font.lineHeight + 1;
+                if (lineY > bottom) return;
+                gfx.drawString(font, line, px, lineY, 0xFF2C2A27, false);
+                lineY += font.lineHeight + 1;
             }
         }
     }

@@ -18,59 +18,59 @@ public class VoughtMachineScreen extends AbstractContainerScreen<VoughtMachineMe
 
     @Override
     protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
-        int X = (this.width - this.imageWidth)  / 2;
-        int Y = (this.height - this.imageHeight) / 2;
+        int x = (this.width - this.imageWidth)  / 2;
+        int y = (this.height - this.imageHeight) / 2;
 
         // Background
-        g.fill(X, Y, X + imageWidth, Y + imageHeight, 0xFF0A0F15);
-        g.fill(X + 2, Y + 2, X + imageWidth - 2, Y + imageHeight - 2, 0xFF101722);
-        outline(g, X, Y, imageWidth, imageHeight, 0xFF00CFFF);
-        g.fill(X + 6, Y + 5, X + imageWidth - 6, Y + 16, 0xFF0D1823);
-        g.fill(X + 6, Y + 16, X + imageWidth - 6, Y + 17, 0xFF004861);
+        g.fill(x, y, x + imageWidth, y + imageHeight, 0xFF0A0F15);
+        g.fill(x + 2, y + 2, x + imageWidth - 2, y + imageHeight - 2, 0xFF101722);
+        outline(g, x, y, imageWidth, imageHeight, 0xFF00CFFF);
+        g.fill(x + 6, y + 5, x + imageWidth - 6, y + 16, 0xFF0D1823);
+        g.fill(x + 6, y + 16, x + imageWidth - 6, y + 17, 0xFF004861);
 
         // Energy bar (left)
-        int eX = X + 8, eY = Y + 21, eH = 46;
+        int eX = x + 8, eY = y + 21, eH = 46;
         drawVerticalBar(g, eX, eY, eH, menu.getEnergyPct(), 0xFF00CFFF,
                 menu.getEnergyPct() > 50 ? 0xFF00E676 : menu.getEnergyPct() > 20 ? 0xFFFFD600 : 0xFFFF4D4D);
         g.drawCenteredString(this.font, "FE", eX + 6, eY + eH + 3, 0xFF57D9FF);
 
         // Failure risk bar (right)
-        int rX = X + 156, rY = Y + 21, rH = 46;
+        int rX = x + 156, rY = y + 21, rH = 46;
         drawVerticalBar(g, rX, rY, rH, menu.getFailureRisk(), 0xFFFF7A1A,
                 menu.getFailureRisk() < 40 ? 0xFF00E676 : menu.getFailureRisk() < 70 ? 0xFFFFD600 : 0xFFFF4D4D);
         g.drawCenteredString(this.font, "⚠", rX + 6, rY + rH + 3, 0xFFFF9A4A);
 
         // Central crafting panel
-        g.fill(X + 25, Y + 21, X + 151, Y + 70, 0xFF0C141D);
-        outline(g, X + 24, Y + 20, 128, 52, 0xFF173648);
-        g.fill(X + 25, Y + 29, X + 151, Y + 30, 0xFF0F2532);
-        g.drawString(this.font, "INPUTS", X + 33, Y + 22, 0xFF6FD8FF, false);
-        g.drawString(this.font, "OUTPUT", X + 105, Y + 22, 0xFF78E49C, false);
+        g.fill(x + 25, y + 21, x + 151, y + 70, 0xFF0C141D);
+        outline(g, x + 24, y + 20, 128, 52, 0xFF173648);
+        g.fill(x + 25, y + 29, x + 151, y + 30, 0xFF0F2532);
+        g.drawString(this.font, "INPUTS", x + 33, y + 22, 0xFF6FD8FF, false);
+        g.drawString(this.font, "OUTPUT", x + 105, y + 22, 0xFF78E49C, false);
 
-        drawMachineSlot(g, X + 56, Y + 26, 0xFF266DCB);
-        drawMachineSlot(g, X + 56, Y + 50, 0xFF266DCB);
-        drawMachineSlot(g, X + 116, Y + 38, 0xFF20884A);
-        g.drawString(this.font, "A", X + 46, Y + 31, 0xFF8FD4FF, false);
-        g.drawString(this.font, "B", X + 46, Y + 55, 0xFF8FD4FF, false);
-        g.drawString(this.font, "OUT", X + 113, Y + 31, 0xFF95F0B2, false);
-        drawProgressArrow(g, X + 78, Y + 45, 18, menu.getMaxProgress() > 0
+        drawMachineSlot(g, x + 56, y + 26, 0xFF266DCB);
+        drawMachineSlot(g, x + 56, y + 50, 0xFF266DCB);
+        drawMachineSlot(g, x + 116, y + 38, 0xFF20884A);
+        g.drawString(this.font, "A", x + 46, y + 31, 0xFF8FD4FF, false);
+        g.drawString(this.font, "B", x + 46, y + 55, 0xFF8FD4FF, false);
+        g.drawString(this.font, "OUT", x + 113, y + 31, 0xFF95F0B2, false);
+        drawProgressArrow(g, x + 78, y + 45, 18, menu.getMaxProgress() > 0
                 ? menu.getProgress() * 18 / menu.getMaxProgress() : 0);
 
         // Player inventory separator
-        g.fill(X + 7, Y + 74, X + imageWidth - 7, Y + 75, 0xFF00CFFF);
-        g.fill(X + 7, Y + 75, X + imageWidth - 7, Y + 76, 0xFF00374D);
+        g.fill(x + 7, y + 74, x + imageWidth - 7, y + 75, 0xFF00CFFF);
+        g.fill(x + 7, y + 75, x + imageWidth - 7, y + 76, 0xFF00374D);
 
         // Player main inventory
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
-                drawInvSlot(g, X + 8 + col * 18, Y + 84 + row * 18);
+                drawInvSlot(g, x + 8 + col * 18, y + 84 + row * 18);
 
         // Separator
-        g.fill(X + 7, Y + 138, X + imageWidth - 7, Y + 139, 0xFF00CFFF);
+        g.fill(x + 7, y + 138, x + imageWidth - 7, y + 139, 0xFF00CFFF);
 
         // Hotbar
         for (int col = 0; col < 9; col++)
-            drawInvSlot(g, X + 8 + col * 18, Y + 142);
+            drawInvSlot(g, x + 8 + col * 18, y + 142);
     }
 
     private void drawVerticalBar(GuiGraphics g, int x, int y, int height, int pct, int border, int fill) {
@@ -114,14 +114,14 @@ public class VoughtMachineScreen extends AbstractContainerScreen<VoughtMachineMe
         super.render(g, mouseX, mouseY, partialTick);
         renderTooltip(g, mouseX, mouseY);
 
-        int X = (this.width  - this.imageWidth)  / 2;
-        int Y = (this.height - this.imageHeight) / 2;
-        if (mouseX >= X + 7 && mouseX <= X + 20 && mouseY >= Y + 21 && mouseY <= Y + 67) {
+        int x = (this.width  - this.imageWidth)  / 2;
+        int y = (this.height - this.imageHeight) / 2;
+        if (mouseX >= x + 7 && mouseX <= x + 20 && mouseY >= y + 21 && mouseY <= y + 67) {
             g.renderTooltip(this.font,
                     Component.literal("§eStored FE: " + menu.getEnergyPct() + "%"),
                     mouseX, mouseY);
         }
-        if (mouseX >= X + 156 && mouseX <= X + 169 && mouseY >= Y + 21 && mouseY <= Y + 67) {
+        if (mouseX >= x + 156 && mouseX <= x + 169 && mouseY >= y + 21 && mouseY <= y + 67) {
             g.renderTooltip(this.font,
                     Component.literal("§cFailure Risk: " + menu.getFailureRisk() + "%"),
                     mouseX, mouseY);
