@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 15: beams, beam follow, charge glow, explosion, flash, grab rendering, camera shake, sound stop. */
+/** Beams, beam follow, charge glow, explosion, flash, grab rendering, camera shake, sound stop. */
 class ClientEffectsTest {
 
     /** A fresh game, ticked until any effect another run left on the client (explosion: 40 ticks) has ended. */
@@ -104,7 +104,7 @@ class ClientEffectsTest {
         }
     }
 
-    /** PLAN.md job 8 (Soldier Boy) with its client effects: charge glow, beam follow, fired beam, explosion VFX. */
+    /** Soldier Boy's charged beam with its client effects: charge glow, beam follow, fired beam, explosion VFX. */
     @Test
     void soldierBoyChargeGlowsThenTheBeamFollowsTheLookFiresAndDrainsPoweredMobsAround() {
         Game game = start("SOLDIER_BOY");

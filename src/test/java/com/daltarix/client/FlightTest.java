@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 9: Supe Flight on F (client key -> FlyKeyPacket -> SupeFlightAckPacket, steering, W boost, camera shake). */
+/** Supe Flight on F (client key -> FlyKeyPacket -> SupeFlightAckPacket, steering, W boost, camera shake). */
 class FlightTest {
 
     private static void press(Game game, KeyMapping key) {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 14: the guide book opens on right-click and its buttons turn its 13 pages. */
+/** The guide book opens on right-click and its buttons turn its 13 pages. */
 class GuideBookTest {
 
     /** Clicks the screen's button with that label through the mouse, then lets a frame render. */

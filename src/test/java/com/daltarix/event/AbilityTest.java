@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 8 (part A): each power's R-key ability, R held through the client key (AbilityKeyPacket). */
+/** Each power's R-key ability, R held through the client key (AbilityKeyPacket). */
 class AbilityTest {
     Game game;
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 10: immunities, knockback, explosion knockback, fall damage per power, anti-supe weapon hits. */
+/** Immunities, knockback, explosion knockback, fall damage per power, anti-supe weapon hits. */
 class DamageRulesTest {
 
     private static ServerPlayer power(Game game, String power) {

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 8, part B: the R-key abilities from Teleport to the negative powers. */
+/** The R-key abilities from Teleport to the negative powers. */
 class PowerAbilityTest {
     private Game game;
     private ServerPlayer player;

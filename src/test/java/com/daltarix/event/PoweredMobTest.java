@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.Launcher;
 
-/** PLAN.md job 11: powered mobs get a power, its effects and a name on spawn, and use it each tick. */
+/** Powered mobs get a power, its effects and a name on spawn, and use it each tick. */
 class PoweredMobTest {
 
     private static Zombie spawn(Game game, double chance, String name) {
