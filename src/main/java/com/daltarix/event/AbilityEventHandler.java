@@ -7,13 +7,17 @@ import com.daltarix.capability.TempVTracker;
 import com.daltarix.config.VCraftConfig;
 import com.daltarix.item.AntiSupeWeaponItem;
 import com.daltarix.network.AbilityKeyTracker;
+import com.daltarix.network.BeamFollowPacket;
+import com.daltarix.network.ChargeUpdatePacket;
 import com.daltarix.network.ExplosionVfxPacket;
+import com.daltarix.network.FlashVfxPacket;
 import com.daltarix.network.FlyStateTracker;
 import com.daltarix.network.GrabStatePacket;
 import com.daltarix.network.LaserActivePacket;
 import com.daltarix.network.LaserBeamPacket;
 import com.daltarix.network.PlaySoundPacket;
 import com.daltarix.network.StopSoundPacket;
+import com.daltarix.network.SupeFlightAckPacket;
 import com.daltarix.registry.ModEffects;
 import com.daltarix.registry.ModGameRules;
 import com.daltarix.registry.ModSounds;
@@ -25,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
@@ -61,6 +66,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.AbstractFish;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.npc.Villager;
@@ -248,7 +254,7 @@ public class AbilityEventHandler {
         }
         if (!canFly && FlyStateTracker.isFlying(id)) {
             FlyStateTracker.setFlying(id, false);
-            if (player instanceof ServerPlayer sp) PacketDistributor.sendToPlayer(sp, new com.daltarix.network.SupeFlightAckPacket(false));
+            if (player instanceof ServerPlayer sp) PacketDistributor.sendToPlayer(sp, new SupeFlightAckPacket(false));
             flightRampTicks.remove(id);
             if (player.isFallFlying()) player.stopFallFlying();
             if (!player.getAbilities().instabuild && !player.isSpectator()) {
@@ -495,7 +501,7 @@ public class AbilityEventHandler {
                     int sbChargeTicks = VCraftConfig.SERVER.soldierBoyChargeTicks.get();
                     if (player instanceof ServerPlayer sp) {
                         PacketDistributor.sendToPlayer(sp,
-                            new com.daltarix.network.ChargeUpdatePacket((float) ch / sbChargeTicks));
+                            new ChargeUpdatePacket((float) ch / sbChargeTicks));
                     }
                     if (ch % 6 == 0 || ch == 1) {
                         int filled = Math.min(10, (ch * 10) / sbChargeTicks);
@@ -509,9 +515,9 @@ public class AbilityEventHandler {
                     if (ch >= sbChargeTicks) {
                         if (player instanceof ServerPlayer sp2) {
                             PacketDistributor.sendToPlayer(sp2,
-                                new com.daltarix.network.BeamFollowPacket(true));
+                                new BeamFollowPacket(true));
                             PacketDistributor.sendToPlayer(sp2,
-                                new com.daltarix.network.ChargeUpdatePacket(0f));
+                                new ChargeUpdatePacket(0f));
                         }
                         sbBeamFollow.put(id, VCraftConfig.SERVER.soldierBoyBeamFollowTicks.get());
                         sbCharge.put(id, 0);
@@ -522,14 +528,14 @@ public class AbilityEventHandler {
                     sbCharge.put(id, 0);
                     if (player instanceof ServerPlayer sp3) {
                         PacketDistributor.sendToPlayer(sp3,
-                            new com.daltarix.network.ChargeUpdatePacket(0f));
+                            new ChargeUpdatePacket(0f));
                     }
                     player.displayClientMessage(Component.literal("§c☢ Charge released."), true);
                 } else if (ch > 0) {
                     sbCharge.put(id, 0);
                     if (player instanceof ServerPlayer sp3) {
                         PacketDistributor.sendToPlayer(sp3,
-                            new com.daltarix.network.ChargeUpdatePacket(0f));
+                            new ChargeUpdatePacket(0f));
                     }
                 }
                 // Beam fires from server when follow timer expires
@@ -539,7 +545,7 @@ public class AbilityEventHandler {
                     if (followTicks == 1) {
                         if (player instanceof ServerPlayer sp2)
                             PacketDistributor.sendToPlayer(sp2,
-                                new com.daltarix.network.BeamFollowPacket(false));
+                                new BeamFollowPacket(false));
                         fireSoldierBoyBeam(player);
                     }
                 }
@@ -649,7 +655,7 @@ public class AbilityEventHandler {
                     // Flash VFX to all nearby clients
                     if (player.level() instanceof ServerLevel sl) {
                         PacketDistributor.sendToPlayersNear(sl, null, pos.x, pos.y, pos.z, 64,
-                            new com.daltarix.network.FlashVfxPacket(pos.x, pos.y, pos.z,
+                            new FlashVfxPacket(pos.x, pos.y, pos.z,
                                 0.9f, 0.95f, 1.0f, 15));
                         // Server-side spherical particle burst from eye position
                         for (int i = 0; i < 64; i++) {
@@ -715,10 +721,10 @@ public class AbilityEventHandler {
                 if (player.tickCount % 20 == 0) {
                     player.level().getEntities(player,
                             player.getBoundingBox().inflate(VCraftConfig.SERVER.theDeepFishFollowRange.get()))
-                        .stream().filter(e -> e instanceof net.minecraft.world.entity.animal.AbstractFish)
+                        .stream().filter(e -> e instanceof AbstractFish)
                         .forEach(fishE -> {
-                            net.minecraft.world.entity.animal.AbstractFish fish =
-                                (net.minecraft.world.entity.animal.AbstractFish) fishE;
+                            AbstractFish fish =
+                                (AbstractFish) fishE;
 
                             // Move fish toward player
                             Vec3 toPlayer = player.position().subtract(fish.position()).normalize();
@@ -733,7 +739,7 @@ public class AbilityEventHandler {
                                     fish.getBoundingBox().inflate(VCraftConfig.SERVER.theDeepFishAttackRange.get()))
                                 .stream().filter(e -> e instanceof LivingEntity
                                     && e != player
-                                    && !(e instanceof net.minecraft.world.entity.animal.AbstractFish))
+                                    && !(e instanceof AbstractFish))
                                 .findFirst()
                                 .ifPresent(enemy -> {
                                     ((LivingEntity) enemy).hurt(
@@ -1021,7 +1027,7 @@ public class AbilityEventHandler {
                 int tpTimer = negTeleportTimer.getOrDefault(id, 0);
                 if (tpTimer <= 0) {
                     negTeleportTimer.put(id, 60 + (int)(Math.random() * 100));
-                    java.util.Random rng = new java.util.Random();
+                    Random rng = new Random();
                     for (int attempt = 0; attempt < 20; attempt++) {
                         double tx = player.getX() + (rng.nextDouble() - 0.5) * 20;
                         double tz = player.getZ() + (rng.nextDouble() - 0.5) * 20;
