@@ -723,8 +723,7 @@ public class AbilityEventHandler {
                             player.getBoundingBox().inflate(VCraftConfig.SERVER.theDeepFishFollowRange.get()))
                         .stream().filter(e -> e instanceof AbstractFish)
                         .forEach(fishE -> {
-                            AbstractFish fish =
-                                (AbstractFish) fishE;
+                            AbstractFish fish = (AbstractFish) fishE;
 
                             // Move fish toward player
                             Vec3 toPlayer = player.position().subtract(fish.position()).normalize();
